@@ -1,0 +1,19 @@
+package com.welsadex.news.tools;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+
+public class WindowHelper {
+
+    public static void init() {
+    }
+
+    public static void setFullScreen(Activity act) {
+    }
+
+    public static void onTouch(Activity act, MotionEvent ev) {
+    }
+
+    public static void setTransparentStatusBar(Activity activity) {
+    }
+}
