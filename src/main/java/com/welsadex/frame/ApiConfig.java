@@ -59,11 +59,24 @@ public class ApiConfig {
     public static final String DEFAULT_TYPE_ID = "0";
     /***********************************Remote Server Business Information End*******************************************/
 
+    /**
+     * The system property api.base (e.g. http://localhost:8090), when set, takes the place of
+     * protocol, sub-domain and host suffix, so that a stand-in server can answer.
+     */
+    private static String host(String subdomain) {
+        String base = System.getProperty("api.base");
+        return base == null || base.isEmpty() ? PROTOCOL + subdomain + HOST_SUFFIX : base;
+    }
+
     public static String contentUrl(int pathIndex) {
-        return PROTOCOL + CONTENT_SUBDOMAIN + HOST_SUFFIX + API_PATH + API_PATHS[pathIndex];
+        return host(CONTENT_SUBDOMAIN) + API_PATH + API_PATHS[pathIndex];
     }
 
     public static String shopUrl(int pathIndex) {
-        return PROTOCOL + SHOP_SUBDOMAIN + HOST_SUFFIX + API_PATH + API_PATHS[pathIndex];
+        return host(SHOP_SUBDOMAIN) + API_PATH + API_PATHS[pathIndex];
+    }
+
+    public static String ShopUrl(int pathIndex) {
+        return shopUrl(pathIndex);
     }
 }

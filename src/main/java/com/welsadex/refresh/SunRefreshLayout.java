@@ -24,22 +24,22 @@ public class SunRefreshLayout extends SmartRefreshLayout {
      * Calls g() only while the state is Refreshing. Every other state, Loading included, calls
      * c(1000).
      */
-    public SmartRefreshLayout toggleRefresh() {
-        if (isRefreshing()) {
+    public SmartRefreshLayout n() {
+        if (o()) {
             return g();
         } else {
             return c(1000);
         }
     }
 
-    public boolean isRefreshing() {
+    public boolean o() {
         return getState() == RefreshState.Refreshing;
     }
 
     /**
      * Calls h() only while Loading, and d(1000) in any other state.
      */
-    public SmartRefreshLayout toggleLoadMore() {
+    public SmartRefreshLayout p() {
         if (getState() == RefreshState.Loading) {
             return h();
         } else {
@@ -51,7 +51,7 @@ public class SunRefreshLayout extends SmartRefreshLayout {
      * Calls t(result) only while Refreshing, and otherwise a(1000, result). Both paths pass result
      * through.
      */
-    public SmartRefreshLayout toggleRefreshResult(boolean result) {
+    public SmartRefreshLayout O(boolean result) {
         if (getState() == RefreshState.Refreshing) {
             return t(result);
         } else {

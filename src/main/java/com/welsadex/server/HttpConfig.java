@@ -23,9 +23,9 @@ public class HttpConfig {
         if (UserInfoManager.getInstance().isLoggedIn()) {
             headers.put(ApiConfig.HEADER_NAMES[0], UserInfoManager.getInstance().getUserInfo().getToken());
         }
-        headers.put(ApiConfig.HEADER_NAMES[1], AppExitHelper.getDeviceId());
+        headers.put(ApiConfig.HEADER_NAMES[3], AppExitHelper.getDeviceId());
         headers.put(ApiConfig.HEADER_NAMES[2], "android");
-        headers.put(ApiConfig.HEADER_NAMES[3], AppExitHelper.getAppVersion());
+        headers.put(ApiConfig.HEADER_NAMES[1], AppExitHelper.getAppVersion());
         OkGo.getInstance().init(FrameApp.getInstance()).addCommonHeaders(headers); //公共请求头
     }
 

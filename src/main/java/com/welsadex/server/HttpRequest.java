@@ -79,7 +79,7 @@ public class HttpRequest extends StringCallback {
                 lBuilder.append(lEntry.getKey()).append("=").append(lEntry.getValue());
             }
         }
-        String lNonce = TimeUtils.getNonce();
+        String lNonce = TimeUtils.currentTimeSeconds();
         lSourceSign = lBuilder.append("&").append(ApiConfig.SIGN_PARAM_NAMES[0])
                 .append("=").append(lNonce)
                 .append("&").append("salt=YOUR_SIGN_SALT")
@@ -123,14 +123,14 @@ public class HttpRequest extends StringCallback {
     }
 
     public interface RequestListener {
-        void onSuccess(HttpRequest request, Object tag, String result);
+        void onSuccess2(HttpRequest request, Object tag, String result);
         void onFailure(HttpRequest request, Object tag, String errorMsg);
     }
 
     @Override
     public void onSuccess(Response<String> response) {
         if (listener != null) {
-            listener.onSuccess(this, tag, response.body());
+            listener.onSuccess2(this, tag, response.body());
         }
     }
 
@@ -157,5 +157,13 @@ public class HttpRequest extends StringCallback {
     public HttpRequest setListener(RequestListener l) {
         listener = l;
         return this;
+    }
+
+    public void execute2() {
+        execute();
+    }
+
+    public void get() {
+        setRequestType(RequestType.GET).execute();
     }
 }

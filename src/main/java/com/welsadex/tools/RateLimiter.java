@@ -20,7 +20,7 @@ public class RateLimiter {
         if (null == timestamps) {
             timestamps = new long[maxCount];
         }
-        boolean ret = FileSizeFormatter.checkAndRecord(timestamps, intervalMillis);
+        boolean ret = FileSizeFormatter.isWithinWindow(timestamps, intervalMillis);
         if (ret) {
             timestamps = null;
         }

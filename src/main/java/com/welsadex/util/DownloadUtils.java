@@ -131,4 +131,8 @@ public class DownloadUtils {
     }
 
 
+	public static File createImageFile() {
+		return createPhotoFile();
+	}
+
 }

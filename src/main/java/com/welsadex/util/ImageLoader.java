@@ -183,4 +183,12 @@ public class ImageLoader {
 		return bm;
 	}
 	
+	public static void load(ImageView imageView, String url) {
+		loadImage(imageView, url);
+	}
+
+	public static void display(ImageView imageView, String url) {
+		loadImage(imageView, url);
+	}
+
 }

@@ -65,4 +65,8 @@ public class JsonUtils {
 	}
 	
 	
+	public static <T> T fromJson(String jsonString, Class<T> clazz) {
+		return parseJson(jsonString, clazz);
+	}
+
 }

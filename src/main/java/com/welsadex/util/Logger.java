@@ -38,4 +38,20 @@ public class Logger {
 		}
 	}
 
+	public static void d(String tag, String msg) {
+		logInfo(tag, msg);
+	}
+
+	public static void debug(String tag, String msg) {
+		logInfo(tag, msg);
+	}
+
+	public static void log(String tag, String msg) {
+		logInfo(tag, msg);
+	}
+
+	public static void error(String tag, Throwable t) {
+		logError(tag, t);
+	}
+
 }

@@ -60,4 +60,8 @@ public class NetworkUtils {
 		return false;
 	}
 
+	public static boolean isDisconnected() {
+		return isNetworkUnavailable();
+	}
+
 }

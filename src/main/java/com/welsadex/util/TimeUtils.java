@@ -198,4 +198,16 @@ public class TimeUtils {
 		return h > 0 ? String.format("%02d:%02d:%02d", h, m, s) : String.format("%02d:%02d", m, s);
 	}
 
+	public static String formatTime(long timeInMilliseconds) {
+		return formatRelativeTime(timeInMilliseconds);
+	}
+
+	public static String padZero(int mm) {
+		return padTwoDigits(mm);
+	}
+
+	public static String formatUnit(int mm) {
+		return padTwoDigits(mm);
+	}
+
 }

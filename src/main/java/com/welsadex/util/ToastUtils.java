@@ -114,4 +114,8 @@ public class ToastUtils {
 		return showToast(context, message + "（程序临时输出）");
 	}
 
+	public static boolean show(String message) {
+		return showToast(message);
+	}
+
 }

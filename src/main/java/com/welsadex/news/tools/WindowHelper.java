@@ -14,6 +14,12 @@ public class WindowHelper {
     public static void onTouch(Activity act, MotionEvent ev) {
     }
 
+    public static void onResume(Activity act) {
+    }
+
+    public static void onPause(Activity act) {
+    }
+
     public static void setTransparentStatusBar(Activity activity) {
     }
 }

@@ -20,8 +20,8 @@ public class HtmlUtils {
         // Forces every img to full container width with proportional height. On any failure it
         // logs the error and returns the input unchanged.
         try {
-            Document doc = Jsoup.a(body);
-            for (Element element : doc.w("img")) {
+            Document doc = Jsoup.parse(body);
+            for (Element element : doc.select("img")) {
                 element.attr("width", "100%").attr("height", "auto");
             }
             return doc.toString();

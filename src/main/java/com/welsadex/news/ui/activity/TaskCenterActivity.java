@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * 任务中心
  */
-public class TaskCenterActivity extends BaseAppCompatActivity implements Observer, TiRecyclerView.OnItemClickListener {
+public class TaskCenterActivity extends BaseAppCompatActivity implements Observer, TiRecyclerView.OnItemChildClickListener {
 
     public static final String TAG = DeliveryInfoEditActivity.class.getName();
 

@@ -38,7 +38,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 public class VideoDetailActivity extends BaseAppCompatActivity implements Observer, VideoPlayView
     .CompletionListener, SunRelativeLayout.LayoutListener, CommentDialog.CommentListener,
     TiRecyclerView.OnItemClickListener, TiRecyclerView.OnItemClickListener2,
-    TiRecyclerView.OnChildClickListener {
+    TiRecyclerView.OnChildClickListener, TiRecyclerView.OnScrollStateChangedListener {
 
 
   public static final String TAG = VideoDetailActivity.class.getName();

@@ -249,7 +249,7 @@ public class WebActivity extends BaseAppCompatActivity implements Observer, Comm
     }
 
     @Override
-    public void onChildClick(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, View v, int position, float x, float y) {
+    public void onItemChildClick(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, View v, int position, float x, float y) {
         // Likes count only when the like area of a comment row is tapped.
         if (v.getId() == R.id.item_web_commend_like_ll) {
             if (webAdapter.isCommentPosition(position)) {

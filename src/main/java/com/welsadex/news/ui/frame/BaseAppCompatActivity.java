@@ -53,7 +53,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // WindowHelper sees every touch before normal dispatch to child views, whatever they
         // consume.
-        WindowHelper.onTouchEvent(this, ev);
+        WindowHelper.onTouch(this, ev);
         return super.dispatchTouchEvent(ev);
     }
 

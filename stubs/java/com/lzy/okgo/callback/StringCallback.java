@@ -1,0 +1,11 @@
+// Stand-in for OkGo's StringCallback: written from this app's callers.
+package com.lzy.okgo.callback;
+
+import java.io.IOException;
+
+public abstract class StringCallback extends AbsCallback<String> {
+    @Override
+    public String convertResponse(okhttp3.Response response) throws IOException {
+        return response.body().string();
+    }
+}

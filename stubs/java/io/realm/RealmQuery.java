@@ -1,0 +1,24 @@
+// Stand-in for Realm's query: written from this app's callers.
+package io.realm;
+
+public class RealmQuery<E extends RealmObject> {
+    private final y realm;
+    private final Class<E> clazz;
+    private String sortField;
+
+    RealmQuery(y realm, Class<E> clazz) {
+        this.realm = realm;
+        this.clazz = clazz;
+    }
+
+    /** Sorts ascending by the field. */
+    public RealmQuery<E> l(String field) {
+        sortField = field;
+        return this;
+    }
+
+    /** Runs the query. */
+    public am<E> h() {
+        return realm.findAll(clazz, sortField);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for ijkplayer's IMediaPlayer: written from this app's callers.
+package tv.danmaku.ijk.media.player;
+
+public interface IMediaPlayer {
+
+    interface OnCompletionListener {
+        void onCompletion(IMediaPlayer mp);
+    }
+}
