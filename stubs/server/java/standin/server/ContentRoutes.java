@@ -112,7 +112,8 @@ class ContentRoutes {
         int id = v.getIntValue("id");
         return obj("video_id", id, "title", v.getString("title"), "source", v.getString("source"),
                 "published_time", v.getLongValue("published_time"), "comment_count", commentCount("video", id),
-                "play_url", base + "/media/video/" + id + ".mp4", "duration", v.getIntValue("duration"),
+                "play_url", base + "/media/video/" + id + ".mp4?duration=" + v.getIntValue("duration"),
+                "duration", v.getIntValue("duration"),
                 "share_info", obj("desc", v.getString("desc"), "image", base + "/images/video-" + id + ".png",
                         "url", base + "/pages/video/" + id + ".html"));
     }

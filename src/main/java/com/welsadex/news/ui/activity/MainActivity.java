@@ -2,12 +2,18 @@ package com.welsadex.news.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioGroup;
 
 import com.welsadex.news.R;
 import com.welsadex.news.ui.frame.BaseAppCompatActivity;
 import com.welsadex.news.ui.frame.UiStateCallback;
+import com.welsadex.news.ui.video.VideoPlayController;
+import com.welsadex.news.ui.view.SunRelativeLayout;
+import com.welsadex.umeng.UMengManager;
 import com.welsadex.util.StringHelper;
 import com.welsadex.util.UiUtils;
 
@@ -32,6 +38,10 @@ public class MainActivity extends BaseAppCompatActivity implements RadioGroup.On
 
     private final UiStateCallback[] pages = new UiStateCallback[TAB_IDS.length];
     private RadioGroup tabGroup;
+    /**
+     * 视频列表共用的播放器，在任何 VideoFragment 之前创建
+     */
+    private VideoPlayController sunController;
 
     public static void startMain(Context context) {
         context.startActivity(new Intent(context, MainActivity.class)
@@ -61,6 +71,7 @@ public class MainActivity extends BaseAppCompatActivity implements RadioGroup.On
     @Override
     protected void initView() {
         tabGroup = (RadioGroup) findViewById(R.id.main_tab_group);
+        sunController = new VideoPlayController(this, (SunRelativeLayout) findViewById(R.id.main_root));
     }
 
     @Override
@@ -78,6 +89,10 @@ public class MainActivity extends BaseAppCompatActivity implements RadioGroup.On
         super.onNewIntent(intent);
         setIntent(intent);
         handleAction(intent);
+    }
+
+    public VideoPlayController getSunController() {
+        return sunController;
     }
 
     private void handleAction(Intent intent) {
@@ -132,5 +147,24 @@ public class MainActivity extends BaseAppCompatActivity implements RadioGroup.On
 
     @Override
     public void onClick(View v) {
+    }
+
+    /**
+     * 横屏（视频全屏）时返回键回到竖屏
+     */
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        UMengManager.handleActivityResult(this, requestCode, resultCode, data);
     }
 }

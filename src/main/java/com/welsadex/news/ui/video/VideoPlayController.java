@@ -151,6 +151,7 @@ public class VideoPlayController implements View.OnClickListener, VideoPlayView.
                     fullScreenContainer.setVisibility(View.VISIBLE);
                     videoPlayView.setShowMediaController(true);
                     videoPlayView.showController();
+                    videoPlayView.onOrientationChanged(newConfig);
                     return;
                 }
             }

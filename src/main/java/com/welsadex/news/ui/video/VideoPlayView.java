@@ -18,7 +18,7 @@ import com.welsadex.news.R;
 import com.welsadex.news.data.bean.Article;
 import com.welsadex.news.data.manager.TaskManager;
 import com.welsadex.util.AppExitHelper;
-import com.welsadex.util.ScreenUtils;
+import com.welsadex.util.ScreenUtil;
 
 import tv.danmaku.ijk.media.IjkVideoView;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -123,10 +123,12 @@ public class VideoPlayView extends RelativeLayout implements MediaPlayer.OnBuffe
      * videoview 播放
      */
     public void play(Article article) {
-        // The article id is recorded as the current START_NEWS_VIDEO item before playback. The
+        // The article id is recorded as the current START_NEWS_VIDEO item and the watch timers
+        // start before playback. The
         // controller is reset so progress from the previous video does not carry over. Both
         // branches set the URI and start, but a playing video is stopped first.
         TaskManager.setCurrentItemId(TaskManager.Type.START_NEWS_VIDEO, String.valueOf(article.getId()));
+        TaskManager.dispatchEvent(TaskManager.Type.START_NEWS_VIDEO);
         Uri url = Uri.parse(article.getUrl());
         if (mediaController != null) {
             mediaController.reset();
@@ -181,10 +183,10 @@ public class VideoPlayView extends RelativeLayout implements MediaPlayer.OnBuffe
             } else {
                 ViewGroup.LayoutParams lp = getLayoutParams();
                 if (lp != null) {
-                    // In full screen the view is sized to the screen's pixel dimensions from
-                    // ScreenUtils rather than to its parent.
-                    lp.height = ScreenUtils.getInstance().getHeight();
-                    lp.width = ScreenUtils.getInstance().getWidth();
+                    // In full screen (landscape) the view is sized to the screen from ScreenUtil
+                    // rather than to its parent: the longer side across, the shorter side down.
+                    lp.height = ScreenUtil.getInstance().getSmallerSide();
+                    lp.width = ScreenUtil.getInstance().getLargerSide();
                     setLayoutParams(lp);
 
                 }
