@@ -3,7 +3,6 @@ package com.welsadex.news.data.manager;
 import android.text.TextUtils;
 
 import com.welsadex.frame.ApiConfig;
-import com.welsadex.frame.AppExecutors;
 import com.welsadex.frame.Observable;
 import com.welsadex.news.data.db.RealmManager;
 import com.welsadex.news.data.bean.Classify;
@@ -233,7 +232,7 @@ public class ClassifyManager extends Observable implements HttpRequest.RequestLi
 		if (TextUtils.equals(ObjectUtils.toSafeString(aCallbackParam), ARTICLE_CLASSIFY_TAG)) {
 			// 服务器返回了文章分类信息
 			articleResponseJson = aResponseJson;
-			AppExecutors.THREAD_POOL.submit(parseArticleTask);
+			com.welsadex.frame.ThreadUtils.THREAD_POOL.submit(parseArticleTask);
 		} else if (TextUtils.equals(ObjectUtils.toSafeString(aCallbackParam), VIDEO_CLASSIFY_TAG)) {
 			// 服务器返回了视频分类信息
 			ServerClassifyData lData = JsonUtils.fromJson(aResponseJson, ServerClassifyData.class);
@@ -246,7 +245,7 @@ public class ClassifyManager extends Observable implements HttpRequest.RequestLi
 	public void onFailure(HttpRequest aRequest, Object aCallbackParam, String aErrorMsg) {
 		if (TextUtils.equals(ObjectUtils.toSafeString(aCallbackParam), ARTICLE_CLASSIFY_TAG)) {
 			// 服务器没有返回文章分类信息
-			AppExecutors.THREAD_POOL.submit(parseArticleTask);
+			com.welsadex.frame.ThreadUtils.THREAD_POOL.submit(parseArticleTask);
 		} else if (TextUtils.equals(ObjectUtils.toSafeString(aCallbackParam), VIDEO_CLASSIFY_TAG)) {
 			// 服务器没有返回视频分类信息
 			updateVideoClassifies((List<ServerClassifyData.DataBean>)null);
@@ -295,8 +294,8 @@ public class ClassifyManager extends Observable implements HttpRequest.RequestLi
 				// are kept. If they are empty too, dispatchArticleUpdate resets the state to 0.
 				lRealm.close();
 				dispatchArticleUpdate();
-				// Unlike the update notice, this error is sent from the pool thread.
-				notifyObservers(UpdateType.ARTICLE_CLASSIFY_ERROR);
+				// Like the update notice, this error is sent on the main thread, where observers touch views.
+				com.welsadex.frame.ThreadUtils.MAIN_HANDLER.post(() -> notifyObservers(UpdateType.ARTICLE_CLASSIFY_ERROR));
 			}
 		} else {
 			// 1、根据服务器返回的数据生成Classify对象
@@ -409,7 +408,7 @@ public class ClassifyManager extends Observable implements HttpRequest.RequestLi
 			if (ThreadUtils.isMainThread()) {
 				notifyArticleUpdateTask.run();
 			} else {
-				AppExecutors.MAIN_HANDLER.post(notifyArticleUpdateTask);
+				com.welsadex.frame.ThreadUtils.MAIN_HANDLER.post(notifyArticleUpdateTask);
 			}
 		} else {
 			articleRequestState = 0;
@@ -422,7 +421,7 @@ public class ClassifyManager extends Observable implements HttpRequest.RequestLi
 	public void saveClassifiesToDatabase() {
 		// Keeps the database write off the main thread. Off it, the task runs inline.
 		if (ThreadUtils.isMainThread()) {
-			AppExecutors.THREAD_POOL.submit(saveClassifiesTask);
+			com.welsadex.frame.ThreadUtils.THREAD_POOL.submit(saveClassifiesTask);
 		} else {
 			saveClassifiesTask.run();
 		}
