@@ -6,11 +6,13 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import com.welsadex.news.R;
 import com.welsadex.news.ui.frame.BaseAppCompatActivity;
 import com.welsadex.news.ui.frame.UiStateCallback;
+import com.welsadex.news.ui.page.MainVideoPage;
 import com.welsadex.news.ui.video.VideoPlayController;
 import com.welsadex.news.ui.view.SunRelativeLayout;
 import com.welsadex.umeng.UMengManager;
@@ -72,6 +74,7 @@ public class MainActivity extends BaseAppCompatActivity implements RadioGroup.On
     protected void initView() {
         tabGroup = (RadioGroup) findViewById(R.id.main_tab_group);
         sunController = new VideoPlayController(this, (SunRelativeLayout) findViewById(R.id.main_root));
+        pages[1] = new MainVideoPage(this, View.inflate(this, R.layout.page_main_video, (ViewGroup) findViewById(R.id.main_video_container)));
     }
 
     @Override
@@ -97,6 +100,10 @@ public class MainActivity extends BaseAppCompatActivity implements RadioGroup.On
 
     private void handleAction(Intent intent) {
         String action = intent.getAction();
+        if ("com.welsadex.news.BACKSTAGE_TO_NEWS_VIDEO_DETAIL".equals(action)) {
+            startActivity(new Intent(this, VideoDetailActivity.class)
+                    .putExtra(VideoDetailActivity.ARTICLE_ID_EXTRA, intent.getIntExtra(EXTRA_CONTENT_ID, 0)));
+        }
         for (int i = 0; i < TAB_ACTIONS.length; i++) {
             if (TAB_ACTIONS[i] != null && TAB_ACTIONS[i].equals(action)) {
                 tabGroup.check(TAB_IDS[i]);

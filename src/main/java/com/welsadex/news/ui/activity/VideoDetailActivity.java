@@ -132,9 +132,9 @@ public class VideoDetailActivity extends BaseAppCompatActivity implements Observ
     model.addObserver(this);
 
     updateCommentCount();
-    model.loadDetail();
+    model.loadRelated();
 
-    // Without a url the list waits for loadDetail. Its ID_DETAIL update calls setupRecyclerView
+    // Without a url the list waits for loadRelated. Its ID_DETAIL update calls setupRecyclerView
     // instead.
     if (!TextUtils.isEmpty(article.getUrl())) {
       setupRecyclerView();
@@ -243,7 +243,7 @@ public class VideoDetailActivity extends BaseAppCompatActivity implements Observ
         }
 
         if (!commentDialog.isShowing()) {
-          commentDialog.showInput(this);
+          commentDialog.showWithListener(this);
         }
         break;
     }
@@ -356,7 +356,7 @@ public class VideoDetailActivity extends BaseAppCompatActivity implements Observ
       fullScreenContainer.addView(videoPlayView);
     }
     // Applied after the view moves, so the player lays out for its new container.
-    videoPlayView.applyConfiguration(newConfig);
+    videoPlayView.onOrientationChanged(newConfig);
   }
 
   @Override

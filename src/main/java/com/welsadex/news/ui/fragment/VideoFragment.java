@@ -255,7 +255,7 @@ public class VideoFragment extends Fragment implements Observer, VideoPlayContro
             if (itemView instanceof MainContentVideoAdapter.MainVideoViewHolder) {
                 MainContentVideoAdapter.MainVideoViewHolder holder = (MainContentVideoAdapter.MainVideoViewHolder) itemView;
                 if (holder.playContentLayout.getChildCount() > 0) {
-                    bundle.putLong("POSITION", playerManager.getPlayPosition2());
+                    bundle.putLong("POSITION", playerManager.getPlayPosition());
                 }
             }
 
@@ -296,7 +296,7 @@ public class VideoFragment extends Fragment implements Observer, VideoPlayContro
     }
 
     @Override
-    public void onStopNow() {
+    public void onVideoStopped() {
         // The old row is rebound so it shows its overlay again; afterwards no row owns the player.
         if (adapter != null && playingPosition >= 0) {
             adapter.notifyItemChanged(playingPosition);

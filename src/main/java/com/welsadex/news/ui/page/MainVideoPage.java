@@ -72,7 +72,7 @@ public class MainVideoPage extends BaseNewsPage {
     @Override
     protected void loadClassifyState() {
         classifies = ClassifyManager.getInstance().getVideoClassifies();
-        currentIndex = ClassifyManager.getInstance().getVideoIndex();
+        currentIndex = ClassifyManager.getInstance().getSelectedVideoIndex();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class MainVideoPage extends BaseNewsPage {
 
     @Override
     protected void onTabSelected() {
-        ClassifyManager.getInstance().setVideoIndex(currentIndex);
+        ClassifyManager.getInstance().setSelectedVideoIndex(currentIndex);
         // Every fragment is told, not only the selected one, so each can update its player to the
         // new selection.
         for (Fragment fragment : fragments) {
@@ -132,8 +132,8 @@ public class MainVideoPage extends BaseNewsPage {
             return;
         }
 
-        if (currentIndex != ClassifyManager.getInstance().getVideoIndex()) {
-            currentIndex = ClassifyManager.getInstance().getVideoIndex();
+        if (currentIndex != ClassifyManager.getInstance().getSelectedVideoIndex()) {
+            currentIndex = ClassifyManager.getInstance().getSelectedVideoIndex();
             // The stored index must be below radioButtons.size(). Checking the button fires
             // onCheckedChanged, which moves the pager.
             radioButtons.get(currentIndex).setChecked(true);

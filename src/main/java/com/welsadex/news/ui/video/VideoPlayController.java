@@ -137,6 +137,7 @@ public class VideoPlayController implements View.OnClickListener, VideoPlayView.
 
                 videoPlayView.hideController();
                 UiUtils.setStatusBarMode(activity, true);
+                return;
 
             } else {
                 // Landscape moves the video to full screen only if it had a parent. That path
