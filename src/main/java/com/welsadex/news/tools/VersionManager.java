@@ -143,7 +143,7 @@ public class VersionManager extends Observable implements HttpRequest.RequestLis
                 }
             }
         });
-        downloadTask = new FileDownloader(url, DownloadUtils.getDownloadDir().toString(), DownloadUtils.getFileNameFromUrl(url));
+        downloadTask = new FileDownloader(url, DownloadUtils.getDownloadCacheDir().toString(), DownloadUtils.getFileNameFromUrl(url));
         downloadTask.setListener(new FileDownloader.DownloadListener() {
             @Override
             public void onProgress(FileDownloader task, long totalSize, long finishedSize, int percent) {
@@ -161,8 +161,8 @@ public class VersionManager extends Observable implements HttpRequest.RequestLis
                     notificationManager.notify(notificationId, notificationBuilder.build());
                 }
                 notificationBuilder.setProgress(100, percent, false);
-                notificationManager.notify(notificationId, notificationBuilder.build());
                 notificationBuilder.setContentText(percent + "%");
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
 
             @Override

@@ -19,12 +19,12 @@ public class AboutActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    protected void initWindow() {
+    protected void initBeforeView() {
         UiUtils.initStatusBar(this);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         closeView = findViewById(R.id.chip_title_bar_close_view);
         titleView = (TextView) findViewById(R.id.chip_title_bar_tv);
         versionView = (TextView) findViewById(R.id.about_version_tv);
@@ -32,7 +32,7 @@ public class AboutActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         closeView.setOnClickListener(this);
     }
 

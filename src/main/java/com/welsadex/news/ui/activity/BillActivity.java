@@ -33,12 +33,12 @@ public class BillActivity extends BaseAppCompatActivity implements d, Observer {
     }
 
     @Override
-    protected void initWindow() {
+    protected void initBeforeView() {
         UiUtils.initStatusBar(this);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         closeView = findViewById(R.id.chip_title_bar_close_view);
         titleView = (TextView) findViewById(R.id.chip_title_bar_tv);
         refreshLayout = (SunRefreshLayout) findViewById(R.id.bill_refresh_view);
@@ -48,7 +48,7 @@ public class BillActivity extends BaseAppCompatActivity implements d, Observer {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         closeView.setOnClickListener(this);
         refreshLayout.a(this);
     }

@@ -50,7 +50,7 @@ public class SetFontActivity extends BaseAppCompatActivity implements View.OnCli
         webViewContainer.addView(webView);
         ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         webView.setLayoutParams(layoutParams);
 
         seekBar = (SeekBar) findViewById(R.id.set_font_seek_bar);

@@ -82,8 +82,8 @@ public class SettingActivity extends BaseAppCompatActivity implements Observer {
      * in onClick and the dialog text match the last reading.
      */
     private void loadCacheSize() {
-        cacheSize = ImageLoader.getCacheSize();
-        cacheSizeText = FileSizeFormatter.format(cacheSize);
+        cacheSize = ImageLoader.getImageCacheSize();
+        cacheSizeText = FileSizeFormatter.formatFileSize(cacheSize);
         cacheSizeView.setText(cacheSizeText);
     }
 
@@ -113,7 +113,7 @@ public class SettingActivity extends BaseAppCompatActivity implements Observer {
                     public void onConfirm() {
                         // Reload after clearing, so the next tap sees the new size and shows the
                         // toast instead of the dialog.
-                        ImageLoader.clearCache();
+                        ImageLoader.clearImageCache();
                         loadCacheSize();
                     }
                 });

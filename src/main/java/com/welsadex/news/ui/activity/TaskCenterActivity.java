@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class TaskCenterActivity extends BaseAppCompatActivity implements Observer, TiRecyclerView.OnItemChildClickListener {
 
-    public static final String TAG = DeliveryInfoEditActivity.class.getName();
+    public static final String TAG = TaskCenterActivity.class.getName();
 
     private View closeView;
     private TextView titleView;
@@ -99,8 +99,8 @@ public class TaskCenterActivity extends BaseAppCompatActivity implements Observe
         // activity.
         UserInfoManager.getInstance().addObserver(this);
         model.addObserver(this);
-        model.loadTasks();
-        model.loadSignInfo();
+        model.loadTaskList();
+        model.loadSignList();
 
         loginModel = new LoginModel(this);
         loginModel.addObserver(this);
@@ -138,24 +138,24 @@ public class TaskCenterActivity extends BaseAppCompatActivity implements Observe
         int signedDays = 0;
         // A logged-out user counts as 0 days, so the first cell shows as today.
         if (UserInfoManager.getInstance().isLoggedIn()) {
-            signedDays = UserInfoManager.getInstance().getUser().getSignedDays();
+            signedDays = UserInfoManager.getInstance().getUserInfo().getSignedDays();
         }
         for (int i = 0; i < signHolders.size(); i++) {
             ChipSnViewHolder holder = signHolders.get(i);
             if (i < signedDays) {
-                holder.setSigned();
+                holder.showRedStyle();
             } else if (i == signedDays) {
-                holder.setToday();
+                holder.showWhiteStrokeStyle();
             } else {
-                holder.setUnsigned();
+                holder.showGrayStyle();
             }
 
             // The first and last flags are set apart from the state. A single cell gets only
-            // setFirst.
+            // clearLeftSides.
             if (i == 0) {
-                holder.setFirst();
+                holder.clearLeftSides();
             } else if (i == signHolders.size() - 1) {
-                holder.setLast();
+                holder.clearRightSides();
             }
         }
     }
@@ -189,15 +189,15 @@ public class TaskCenterActivity extends BaseAppCompatActivity implements Observe
                 break;
             case R.id.task_center_sign_tv:
                 // A value of 1 means already signed today. Signing is only requested otherwise.
-                if (UserInfoManager.getInstance().getUser().getIsSigned() != 1) {
-                    model.sign();
+                if (UserInfoManager.getInstance().getUserInfo().getIsSigned() != 1) {
+                    model.signIn();
                 }
                 break;
         }
     }
 
     private void updateSignButton() {
-        if (UserInfoManager.getInstance().getUser().getIsSigned() == 1) {
+        if (UserInfoManager.getInstance().getUserInfo().getIsSigned() == 1) {
             signView.setTextColor(getResources().getColor(R.color.colorGray));
             signView.setBackgroundResource(R.drawable.bg_circle_gray_shallow_r45);
             signView.setText("已签到");
@@ -229,7 +229,7 @@ public class TaskCenterActivity extends BaseAppCompatActivity implements Observe
         // State 1 claims the reward through the model. Any other state sends the user to where the
         // task can be done.
         if (lTask.getState() == 1) {
-            model.receiveReward(position, lTask.getDetail_id());
+            model.getTaskItem(position, lTask.getDetail_id());
         } else {
             // the task's index in the known task ids decides where the user is sent
             switch (TaskManager.TASK_IDS.indexOf(lTask.getId())) {
@@ -245,7 +245,7 @@ public class TaskCenterActivity extends BaseAppCompatActivity implements Observe
                 case 2:
                     // The mobile login opens only for a logged-in user without a mobile number.
                     // Everyone else just gets the toast.
-                    if (UserInfoManager.getInstance().isLoggedIn() && TextUtils.isEmpty(UserInfoManager.getInstance().getUser().getMobile())) {
+                    if (UserInfoManager.getInstance().isLoggedIn() && TextUtils.isEmpty(UserInfoManager.getInstance().getUserInfo().getMobile())) {
                         UiUtils.openActivity(this, LoginMobileActivity.class);
                     } else {
                         ToastUtils.show("已绑定,请稍候再来查看");
@@ -254,8 +254,8 @@ public class TaskCenterActivity extends BaseAppCompatActivity implements Observe
                 case 3:
                     // WeChat binding starts only for a logged-in user not yet bound. Login results
                     // come back through onChanged.
-                    if (UserInfoManager.getInstance().isLoggedIn() && !UserInfoManager.getInstance().getUser().isBindWx()) {
-                        loginModel.loginByWx();
+                    if (UserInfoManager.getInstance().isLoggedIn() && !UserInfoManager.getInstance().getUserInfo().isBindWx()) {
+                        loginModel.startWxLogin();
                     } else {
                         ToastUtils.show("已绑定,请稍候再来查看");
                     }
@@ -268,7 +268,7 @@ public class TaskCenterActivity extends BaseAppCompatActivity implements Observe
                     break;
 
                 case 11:
-                    ShareHelper.start(this);
+                    ShareHelper.shareApp(this);
                     break;
             }
         }

@@ -148,6 +148,9 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ob
         infoLayout.setOnClickListener(this);
         // 账户信息
         accountLayout.setOnClickListener(this);
+        coinLayout.setOnClickListener(this);
+        coinHistoryLayout.setOnClickListener(this);
+        orderCountLayout.setOnClickListener(this);
         // 推荐广告
         recommendBuyLayout.setOnClickListener(this);
         recommendTaskLayout.setOnClickListener(this);
@@ -266,7 +269,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ob
                 break;
             case R.id.main_user_page_menu_share_ll:
                 // 分享
-                ShareHelper.share(activity);
+                ShareHelper.shareApp(activity);
                 break;
             case R.id.main_user_page_menu_order_ll:
                 if (!LoginActivity.startIfNotLoggedIn(activity)) {
