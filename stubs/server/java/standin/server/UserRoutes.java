@@ -74,8 +74,6 @@ class UserRoutes {
         server.routes.put("/user/sms-check", this::smsCheck);
         server.routes.put("/user/third_login", this::thirdLogin);
         server.routes.put("/user/bind_mobile", this::bindMobile);
-        // The app builds this path with a doubled "/api" (ApiConfig index 25); both spellings are served.
-        server.routes.put("/api/user/bind_third", this::bindThird);
         server.routes.put("/user/bind_third", this::bindThird);
         server.routes.put("/user/get-user-info", r -> ok(userJson(need(r), token(r))));
         server.routes.put("/user/update", this::update);

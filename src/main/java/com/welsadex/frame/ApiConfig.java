@@ -20,7 +20,7 @@ public class ApiConfig {
             "/Video/channelList", "/Video/feeds", "/Video/detail",
             "/shop/index","/user/third_login","/user/sms-send","/user/sms-check","/user/signIn","/user/get-user-info","/address/add","/address/index",
             "/shop/buy","/shop/user/index","/address/delete","/shop/exchange","/shop/address","/shop/pay","/user/update","/user/bind_mobile",
-            "/api/user/bind_third", "/goldCoin/mx", "/uploadImg", "/task/index", "/task/extra/coin", "/task/receive","/shop/view",
+            "/user/bind_third", "/goldCoin/mx", "/uploadImg", "/task/index", "/task/extra/coin", "/task/receive","/shop/view",
             "/task/sign","/common/version"};
 
     /**

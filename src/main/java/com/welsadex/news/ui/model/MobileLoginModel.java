@@ -48,11 +48,11 @@ public class MobileLoginModel extends Observable implements HttpRequest.RequestL
      * @return 如果小于等于0, 则可以发送短信
      */
     public long getRemainingCooldown() {
-        // uptimeMillis does not advance during deep sleep. lastSendTime starts at 0, so the first
-        // send is blocked only during the first minute of uptime. Example: 20 000 ms after a send,
+        // uptimeMillis does not advance during deep sleep. lastSendTime stays 0 until the first
+        // successful send, so the first send is never blocked. Example: 20 000 ms after a send,
         // this returns 40 000.
         long intervalMs = SystemClock.uptimeMillis() - lastSendTime;
-        return intervalMs < resendIntervalMs
+        return lastSendTime != 0 && intervalMs < resendIntervalMs
                 ? resendIntervalMs - intervalMs
                 : 0L;
     }
