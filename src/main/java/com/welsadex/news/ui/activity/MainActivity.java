@@ -87,6 +87,9 @@ public class MainActivity extends BaseAppCompatActivity implements RadioGroup.On
                 tabGroup.check(TAB_IDS[i]);
             }
         }
+        if ("com.welsadex.news.TO_TASK_CENTER".equals(action) && !LoginActivity.startIfNotLoggedIn(this)) {
+            UiUtils.startActivity(this, TaskCenterActivity.class);
+        }
     }
 
     @Override
