@@ -91,8 +91,11 @@ public class DeliveryInfoManager extends Observable implements HttpRequest.Reque
 		Delivery lDelivery = CollectionUtils.getOrNull(deliveries, aIndex);
 		if (lDelivery != null) {
 			// The item is removed and DELETE is sent before the server replies. A failed delete
-			// request changes nothing locally, and selectedIndex is not adjusted.
+			// request changes nothing locally. The selection stays on the same item.
 			deliveries.remove(lDelivery);
+			if (aIndex < selectedIndex) {
+				selectedIndex--;
+			}
 			new ServerRequest(ApiConfig.shopUrl(19), ITEM_DELETE_TAG)
 					.addParam(ApiConfig.PARAM_NAMES[3], String.valueOf(lDelivery.getId()))
 					.setListener(this)

@@ -47,12 +47,12 @@ public class CoinBuySuccessActivity extends BaseAppCompatActivity implements Obs
     }
 
     @Override
-    protected void initWindow() {
+    protected void initBeforeView() {
         UiUtils.initStatusBar(this);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         closeView = findViewById(R.id.coin_buy_success_close_view);
         orderImage = (ImageView) findViewById(R.id.coin_buy_success_order_iv);
 
@@ -67,7 +67,7 @@ public class CoinBuySuccessActivity extends BaseAppCompatActivity implements Obs
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         closeView.setOnClickListener(this);
         displayAddressView.setOnClickListener(this);
         addressHolder.addressAreaView.setOnClickListener(this);
@@ -90,8 +90,8 @@ public class CoinBuySuccessActivity extends BaseAppCompatActivity implements Obs
         editModel.addObserver(this);
 
         refreshDelivery();
+        DeliveryInfoManager.getInstance().addObserver(this);
         if (delivery == null) {
-            DeliveryInfoManager.getInstance().addObserver(this);
             DeliveryInfoManager.getInstance().loadDeliveryInfo();
         }
     }
@@ -122,7 +122,7 @@ public class CoinBuySuccessActivity extends BaseAppCompatActivity implements Obs
             case R.id.chip_delivery_info_edit_address_area_rl: {
                 // hide keyboard before showing the picker
                 UiUtils.hideKeyboard(this, addressHolder.addressAreaText);
-                addressPicker.show(this);
+                addressPicker.showPicker(this);
                 break;
             }
             case R.id.coin_buy_success_confirm_tv: {
@@ -164,5 +164,6 @@ public class CoinBuySuccessActivity extends BaseAppCompatActivity implements Obs
         model.removeObserver(this);
         addressPicker.setOnAddressSelectedListener(null);
         editModel.removeObserver(this);
+        DeliveryInfoManager.getInstance().removeObserver(this);
     }
 }

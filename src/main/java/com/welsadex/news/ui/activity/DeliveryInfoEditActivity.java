@@ -29,12 +29,12 @@ public class DeliveryInfoEditActivity extends BaseAppCompatActivity implements V
     }
 
     @Override
-    protected void initWindow() {
+    protected void initBeforeView() {
         UiUtils.initStatusBar(this);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         closeView = findViewById(R.id.chip_title_bar_close_view);
         titleView = (TextView) findViewById(R.id.chip_title_bar_tv);
         addressHolder = new DeliveryEditViewHolder(findViewById(R.id.chip_delivery_info_edit_layout));
@@ -43,7 +43,7 @@ public class DeliveryInfoEditActivity extends BaseAppCompatActivity implements V
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         closeView.setOnClickListener(this);
         addressHolder.addressAreaView.setOnClickListener(this);
         submitView.setOnClickListener(this);
@@ -75,7 +75,7 @@ public class DeliveryInfoEditActivity extends BaseAppCompatActivity implements V
             case R.id.chip_delivery_info_edit_address_area_rl: {
                 // hide keyboard before showing the picker
                 UiUtils.hideKeyboard(this, addressHolder.addressAreaText);
-                addressPicker.show(this);
+                addressPicker.showPicker(this);
                 break;
             }
             case R.id.delivery_info_edit_submit_tv: {

@@ -250,10 +250,10 @@ public class ShopDetailActivity extends BaseAppCompatActivity implements Observe
 
         commodityViewHolder.timeLayout.setVisibility(waitTime > 0 ? View.VISIBLE : View.GONE);
         if (waitTime > 0) {
-            // The wait is treated as seconds. The three parts of splitTime fill the hour, minute
+            // The wait is treated as seconds. The three parts of splitHms fill the hour, minute
             // and second fields in that order.
             int waitSeconds = (int) waitTime;
-            final int[] times = TimeUtils.splitTime(waitSeconds);
+            final int[] times = TimeUtils.splitHms(waitSeconds);
             commodityViewHolder.hourText.setText(TimeUtils.formatUnit(times[0]));
             commodityViewHolder.minuteText.setText(TimeUtils.formatUnit(times[1]));
             commodityViewHolder.secondText.setText(TimeUtils.formatUnit(times[2]));

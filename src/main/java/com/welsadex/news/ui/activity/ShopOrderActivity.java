@@ -113,10 +113,10 @@ public class ShopOrderActivity extends BaseAppCompatActivity implements Observer
 
         refreshDelivery();
 
-        // Only when no address is selected yet does the screen subscribe and load the list. The
-        // LIST/SELECT/DELETE updates then fill in the address.
+        // The screen always subscribes, so an address picked later comes back through SELECT. Only
+        // when no address is selected yet is the list loaded; LIST then fills in the address.
+        DeliveryInfoManager.getInstance().addObserver(this);
         if (delivery == null) {
-            DeliveryInfoManager.getInstance().addObserver(this);
             DeliveryInfoManager.getInstance().loadDeliveryInfo();
         }
     }
@@ -182,7 +182,6 @@ public class ShopOrderActivity extends BaseAppCompatActivity implements Observer
         super.onDestroy();
         model.removeObserver(this);
         model.detach();
-        // Called even when the observer was never added in initData.
         DeliveryInfoManager.getInstance().removeObserver(this);
     }
 }

@@ -102,7 +102,7 @@ public class MainShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             commodityHolder.timeLayout.setVisibility(countdown > 0 ? View.VISIBLE : View.GONE);
             if (countdown > 0) {
                 // Indices 0, 1 and 2 fill the hour, minute and second fields.
-                int[] countdownSetArray = TimeUtils.toHourMinuteSecond((int) countdown);
+                int[] countdownSetArray = TimeUtils.splitHms((int) countdown);
                 commodityHolder.hourText.setText(TimeUtils.padZero(countdownSetArray[0]));
                 commodityHolder.minuteText.setText(TimeUtils.padZero(countdownSetArray[1]));
                 commodityHolder.secondText.setText(TimeUtils.padZero(countdownSetArray[2]));

@@ -143,11 +143,10 @@ public class MyOrdersModel extends Observable implements HttpRequest.RequestList
             refreshing = 0;
             notifyObservers(UpdateType.TOP);
         } else if (TextUtils.equals(ObjectUtils.toSafeString(aTag), nextTag)) {
-            loadingMore = 0;
+            // The last page keeps 2, so loadNextPage asks no further.
+            loadingMore = loadingMore == 2 ? 2 : 0;
             notifyObservers(UpdateType.BOTTOM);
         }
-        // A next-page reply has already reset loadingMore to 0 above, so only a TOP reply can
-        // reach here with it still at 2.
         if (loadingMore == 2) {
             notifyObservers(UpdateType.BOTTOM_FINISH);
         }

@@ -35,7 +35,7 @@ public class ShopPage extends BasePage
     /**
      * The order matters. setupRecyclerView creates the adapter that later callbacks use.
      * loadShopData creates the model before starting the first load, because the refresh callback
-     * calls model.refresh().
+     * calls model.loadCommodities().
      */
     public ShopPage(FragmentActivity activity, View rootView) {
         super(activity, rootView);
@@ -119,7 +119,7 @@ public class ShopPage extends BasePage
     @Override
     public void b(@NonNull j refreshlayout) {
         // Results come back asynchronously through onChanged.
-        model.refresh();
+        model.loadCommodities();
     }
 
     @Override
