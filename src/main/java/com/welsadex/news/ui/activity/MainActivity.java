@@ -3,11 +3,14 @@ package com.welsadex.news.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import com.welsadex.news.R;
 import com.welsadex.news.ui.frame.BaseAppCompatActivity;
 import com.welsadex.news.ui.frame.UiStateCallback;
+import com.welsadex.news.ui.page.ShopPage;
+import com.welsadex.news.ui.page.UserCenterPage;
 import com.welsadex.util.StringHelper;
 import com.welsadex.util.UiUtils;
 
@@ -61,6 +64,8 @@ public class MainActivity extends BaseAppCompatActivity implements RadioGroup.On
     @Override
     protected void initView() {
         tabGroup = (RadioGroup) findViewById(R.id.main_tab_group);
+        pages[2] = new ShopPage(this, View.inflate(this, R.layout.page_main_shop, (ViewGroup) findViewById(R.id.main_shop_container)));
+        pages[3] = new UserCenterPage(this, View.inflate(this, R.layout.page_main_user, (ViewGroup) findViewById(R.id.main_user_container)));
     }
 
     @Override
@@ -89,6 +94,11 @@ public class MainActivity extends BaseAppCompatActivity implements RadioGroup.On
         }
         if ("com.welsadex.news.TO_TASK_CENTER".equals(action) && !LoginActivity.startIfNotLoggedIn(this)) {
             UiUtils.startActivity(this, TaskCenterActivity.class);
+        } else if ("com.welsadex.news.TO_MY_ORDERS".equals(action)) {
+            startActivity(new Intent(this, MyOrdersActivity.class));
+        } else if ("com.welsadex.news.BACKSTAGE_TO_SHOP_DETAIL".equals(action)) {
+            startActivity(new Intent(this, ShopDetailActivity.class)
+                    .putExtra(ShopDetailActivity.EXTRA_COMMODITY_ID, intent.getIntExtra(EXTRA_CONTENT_ID, 0)));
         }
     }
 
