@@ -210,12 +210,13 @@ public class MyDataActivity extends BaseAppCompatActivity implements Observer, S
     }
 
     /**
-     * Every result goes to selectHeadModel with its request code. No filtering happens here.
+     * Every confirmed result goes to selectHeadModel with its request code; a cancelled camera,
+     * pick or crop ends the flow.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        selectHeadModel.handleResult(requestCode, data);
+        if (resultCode == RESULT_OK) selectHeadModel.handleResult(requestCode, data);
     }
 
     /**
