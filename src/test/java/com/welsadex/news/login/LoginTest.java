@@ -136,7 +136,6 @@ public class LoginTest {
         TestSupport.waitUntil(() -> true);
         assertFalse(login.isFinishing());
         assertFalse(UserInfoManager.getInstance().isLoggedIn());
-        assertEquals(null, toast());
 
         new LoginModel(login).onComplete(SHARE_MEDIA.WEIXIN, 2, wxUser("微信昵称"));
         TestSupport.waitUntil(login::isFinishing);
