@@ -24,13 +24,13 @@ public class ClassifyEditActivity extends BaseAppCompatActivity implements
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         closeView = findViewById(R.id.classify_edit_close_view);
         recyclerView = (TiRecyclerView) findViewById(R.id.classify_edit_rv);
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         closeView.setOnClickListener(this);
     }
 
@@ -84,9 +84,7 @@ public class ClassifyEditActivity extends BaseAppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // save changes left in edit mode
-        if (adapter.isEditMode()) {
-            ClassifyManager.getInstance().saveClassifiesToDatabase();
-        }
+        // save changes, also channels added outside edit mode
+        ClassifyManager.getInstance().saveClassifiesToDatabase();
     }
 }

@@ -3,11 +3,13 @@ package com.welsadex.news.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import com.welsadex.news.R;
 import com.welsadex.news.ui.frame.BaseAppCompatActivity;
 import com.welsadex.news.ui.frame.UiStateCallback;
+import com.welsadex.news.ui.page.MainArticlePage;
 import com.welsadex.util.StringHelper;
 import com.welsadex.util.UiUtils;
 
@@ -61,6 +63,7 @@ public class MainActivity extends BaseAppCompatActivity implements RadioGroup.On
     @Override
     protected void initView() {
         tabGroup = (RadioGroup) findViewById(R.id.main_tab_group);
+        pages[0] = new MainArticlePage(this, View.inflate(this, R.layout.page_main_article, (ViewGroup) findViewById(R.id.main_article_container)));
     }
 
     @Override
@@ -86,6 +89,9 @@ public class MainActivity extends BaseAppCompatActivity implements RadioGroup.On
             if (TAB_ACTIONS[i] != null && TAB_ACTIONS[i].equals(action)) {
                 tabGroup.check(TAB_IDS[i]);
             }
+        }
+        if ("com.welsadex.news.BACKSTAGE_TO_NEWS_ARTICLE_DETAIL".equals(action)) {
+            startActivity(new Intent(this, WebActivity.class).putExtra(WebActivity.EXTRA_ARTICLE_ID, intent.getIntExtra(EXTRA_CONTENT_ID, 0)));
         }
     }
 

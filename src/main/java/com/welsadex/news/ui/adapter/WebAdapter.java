@@ -54,16 +54,16 @@ public class WebAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Both ranges are measured from the list held at that moment. The removal must be notified
-     * before the field is replaced, and the insertion after.
+     * Both ranges (the title row plus the articles) are measured from the list held at that
+     * moment. The removal must be notified before the field is replaced, and the insertion after.
      */
     public void setArticles(List<Article> articles) {
         if (!CollectionUtils.isEmpty(this.articles)) {
-            notifyItemRangeRemoved(1, this.articles.size());
+            notifyItemRangeRemoved(1, getTopItemCount());
         }
         this.articles = articles;
         if (!CollectionUtils.isEmpty(this.articles)) {
-            notifyItemRangeInserted(1, this.articles.size());
+            notifyItemRangeInserted(1, getTopItemCount());
         }
     }
 

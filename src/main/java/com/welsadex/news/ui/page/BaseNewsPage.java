@@ -2,6 +2,7 @@ package com.welsadex.news.ui.page;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -148,8 +149,8 @@ public abstract class BaseNewsPage extends BasePage
             fragments.add(createFragment(i));
         }
 
-        // A new adapter is built on every refresh, so the pager always shows the current fragments
-        // list.
+        // A new adapter is built on every refresh. clearFragments took the old fragments out of the
+        // FragmentManager, so the pager shows the current fragments list.
         pagerAdapter = new MainFragmentNewsAdapter(activity.getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         // Must follow setAdapter; before that the pager has no items to select.
@@ -160,6 +161,13 @@ public abstract class BaseNewsPage extends BasePage
      * clear fragments and release fragment
      */
     protected void clearFragments() {
+        // Left in the FragmentManager, an old fragment would be found again by its position's tag
+        // and shown in place of the new one.
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : fragments) {
+            transaction.remove(fragment);
+        }
+        transaction.commitNowAllowingStateLoss();
         fragments.clear();
     }
 

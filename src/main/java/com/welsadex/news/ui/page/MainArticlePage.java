@@ -51,7 +51,7 @@ public class MainArticlePage extends BaseNewsPage {
         super.registerListener();
         // Runs inside the base constructor. With no cached classifies, the page is built later in
         // onChanged when ARTICLE_CLASSIFY arrives; otherwise it is built right away.
-        if(CollectionUtils.isEmpty(ClassifyManager.getInstance().getArticleClassifies())){
+        if(CollectionUtils.isEmpty(ClassifyManager.getInstance().getSelectedArticleClassifies())){
             ClassifyManager.getInstance().loadArticleClassifies();
         }else{
             refreshPage();
@@ -83,8 +83,8 @@ public class MainArticlePage extends BaseNewsPage {
             refreshPage();
         } else if (!radioButtons.isEmpty()) {
             // 判断当前位置有无变化
-            if (currentIndex != ClassifyManager.getInstance().getArticleIndex()) {
-                currentIndex = ClassifyManager.getInstance().getArticleIndex();
+            if (currentIndex != ClassifyManager.getInstance().getSelectedIndex()) {
+                currentIndex = ClassifyManager.getInstance().getSelectedIndex();
                 // The stored index must be below radioButtons.size(). Checking the button fires
                 // onCheckedChanged, which moves the pager and scrolls.
                 radioButtons.get(currentIndex).setChecked(true);
@@ -115,8 +115,8 @@ public class MainArticlePage extends BaseNewsPage {
 
     @Override
     protected void loadClassifyState() {
-        classifies = ClassifyManager.getInstance().getArticleClassifies();
-        currentIndex = ClassifyManager.getInstance().getArticleIndex();
+        classifies = ClassifyManager.getInstance().getSelectedArticleClassifies();
+        currentIndex = ClassifyManager.getInstance().getSelectedIndex();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class MainArticlePage extends BaseNewsPage {
     @Override
     protected void onTabSelected() {
         // Stores the index in the manager; onRetry compares against it.
-        ClassifyManager.getInstance().setArticleIndex(currentIndex);
+        ClassifyManager.getInstance().setSelectedIndex(currentIndex);
         // Can be called while buttons are rebuilt, before the pager. fragments may then be empty
         // or still the old set, hence the guarded get.
         Fragment fragment = CollectionUtils.safeGet(fragments, currentIndex);
