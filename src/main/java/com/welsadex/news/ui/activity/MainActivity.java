@@ -10,6 +10,8 @@ import com.welsadex.news.R;
 import com.welsadex.news.ui.frame.BaseAppCompatActivity;
 import com.welsadex.news.ui.frame.UiStateCallback;
 import com.welsadex.news.ui.page.MainArticlePage;
+import com.welsadex.news.ui.page.ShopPage;
+import com.welsadex.news.ui.page.UserCenterPage;
 import com.welsadex.util.StringHelper;
 import com.welsadex.util.UiUtils;
 
@@ -64,6 +66,8 @@ public class MainActivity extends BaseAppCompatActivity implements RadioGroup.On
     protected void initView() {
         tabGroup = (RadioGroup) findViewById(R.id.main_tab_group);
         pages[0] = new MainArticlePage(this, View.inflate(this, R.layout.page_main_article, (ViewGroup) findViewById(R.id.main_article_container)));
+        pages[2] = new ShopPage(this, View.inflate(this, R.layout.page_main_shop, (ViewGroup) findViewById(R.id.main_shop_container)));
+        pages[3] = new UserCenterPage(this, View.inflate(this, R.layout.page_main_user, (ViewGroup) findViewById(R.id.main_user_container)));
     }
 
     @Override
@@ -92,6 +96,13 @@ public class MainActivity extends BaseAppCompatActivity implements RadioGroup.On
         }
         if ("com.welsadex.news.BACKSTAGE_TO_NEWS_ARTICLE_DETAIL".equals(action)) {
             startActivity(new Intent(this, WebActivity.class).putExtra(WebActivity.EXTRA_ARTICLE_ID, intent.getIntExtra(EXTRA_CONTENT_ID, 0)));
+        } else if ("com.welsadex.news.TO_TASK_CENTER".equals(action) && !LoginActivity.startIfNotLoggedIn(this)) {
+            UiUtils.startActivity(this, TaskCenterActivity.class);
+        } else if ("com.welsadex.news.TO_MY_ORDERS".equals(action)) {
+            startActivity(new Intent(this, MyOrdersActivity.class));
+        } else if ("com.welsadex.news.BACKSTAGE_TO_SHOP_DETAIL".equals(action)) {
+            startActivity(new Intent(this, ShopDetailActivity.class)
+                    .putExtra(ShopDetailActivity.EXTRA_COMMODITY_ID, intent.getIntExtra(EXTRA_CONTENT_ID, 0)));
         }
     }
 
