@@ -12,7 +12,10 @@ import android.widget.RadioGroup;
 import com.welsadex.news.R;
 import com.welsadex.news.ui.frame.BaseAppCompatActivity;
 import com.welsadex.news.ui.frame.UiStateCallback;
+import com.welsadex.news.ui.page.MainArticlePage;
 import com.welsadex.news.ui.page.MainVideoPage;
+import com.welsadex.news.ui.page.ShopPage;
+import com.welsadex.news.ui.page.UserCenterPage;
 import com.welsadex.news.ui.video.VideoPlayController;
 import com.welsadex.news.ui.view.SunRelativeLayout;
 import com.welsadex.umeng.UMengManager;
@@ -74,7 +77,10 @@ public class MainActivity extends BaseAppCompatActivity implements RadioGroup.On
     protected void initView() {
         tabGroup = (RadioGroup) findViewById(R.id.main_tab_group);
         sunController = new VideoPlayController(this, (SunRelativeLayout) findViewById(R.id.main_root));
+        pages[0] = new MainArticlePage(this, View.inflate(this, R.layout.page_main_article, (ViewGroup) findViewById(R.id.main_article_container)));
         pages[1] = new MainVideoPage(this, View.inflate(this, R.layout.page_main_video, (ViewGroup) findViewById(R.id.main_video_container)));
+        pages[2] = new ShopPage(this, View.inflate(this, R.layout.page_main_shop, (ViewGroup) findViewById(R.id.main_shop_container)));
+        pages[3] = new UserCenterPage(this, View.inflate(this, R.layout.page_main_user, (ViewGroup) findViewById(R.id.main_user_container)));
     }
 
     @Override
@@ -100,14 +106,23 @@ public class MainActivity extends BaseAppCompatActivity implements RadioGroup.On
 
     private void handleAction(Intent intent) {
         String action = intent.getAction();
-        if ("com.welsadex.news.BACKSTAGE_TO_NEWS_VIDEO_DETAIL".equals(action)) {
-            startActivity(new Intent(this, VideoDetailActivity.class)
-                    .putExtra(VideoDetailActivity.ARTICLE_ID_EXTRA, intent.getIntExtra(EXTRA_CONTENT_ID, 0)));
-        }
         for (int i = 0; i < TAB_ACTIONS.length; i++) {
             if (TAB_ACTIONS[i] != null && TAB_ACTIONS[i].equals(action)) {
                 tabGroup.check(TAB_IDS[i]);
             }
+        }
+        if ("com.welsadex.news.BACKSTAGE_TO_NEWS_ARTICLE_DETAIL".equals(action)) {
+            startActivity(new Intent(this, WebActivity.class).putExtra(WebActivity.EXTRA_ARTICLE_ID, intent.getIntExtra(EXTRA_CONTENT_ID, 0)));
+        } else if ("com.welsadex.news.TO_TASK_CENTER".equals(action) && !LoginActivity.startIfNotLoggedIn(this)) {
+            UiUtils.startActivity(this, TaskCenterActivity.class);
+        } else if ("com.welsadex.news.TO_MY_ORDERS".equals(action)) {
+            startActivity(new Intent(this, MyOrdersActivity.class));
+        } else if ("com.welsadex.news.BACKSTAGE_TO_NEWS_VIDEO_DETAIL".equals(action)) {
+            startActivity(new Intent(this, VideoDetailActivity.class)
+                    .putExtra(VideoDetailActivity.ARTICLE_ID_EXTRA, intent.getIntExtra(EXTRA_CONTENT_ID, 0)));
+        } else if ("com.welsadex.news.BACKSTAGE_TO_SHOP_DETAIL".equals(action)) {
+            startActivity(new Intent(this, ShopDetailActivity.class)
+                    .putExtra(ShopDetailActivity.EXTRA_COMMODITY_ID, intent.getIntExtra(EXTRA_CONTENT_ID, 0)));
         }
     }
 
