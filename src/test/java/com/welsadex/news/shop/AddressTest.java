@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.welsadex.TestSupport;
+import com.welsadex.frame.Observer;
 import com.welsadex.news.R;
 import com.welsadex.news.data.bean.Commodity;
 import com.welsadex.news.data.manager.DeliveryInfoManager;
@@ -29,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -96,11 +99,16 @@ public class AddressTest {
         assertEquals("北京市 北京市 东城区", JSON.parseObject(Shop.post(16)).getJSONArray("data").getJSONObject(0).getString("district"));
     }
 
+    /** The address list from the order screen, once the list it asks for has come. */
     private static DeliveryInfoSelectActivity open(ShopOrderActivity order) throws Exception {
+        List<Object> updates = new ArrayList<>();
+        Observer observer = updates::add;
+        DeliveryInfoManager.getInstance().addObserver(observer);
         order.findViewById(R.id.shop_order_display_address_rl).performClick();
         DeliveryInfoSelectActivity select = Shop.next(order, DeliveryInfoSelectActivity.class);
         RecyclerView list = (RecyclerView) select.findViewById(R.id.delivery_info_select_recycler_view);
-        TestSupport.waitUntil(() -> list.getChildCount() == list.getAdapter().getItemCount() && list.getChildCount() > 0);
+        TestSupport.waitUntil(() -> updates.contains(DeliveryInfoManager.UpdateType.LIST) && list.getChildCount() == 3);
+        DeliveryInfoManager.getInstance().removeObserver(observer);
         return select;
     }
 

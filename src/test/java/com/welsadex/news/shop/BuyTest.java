@@ -2,7 +2,6 @@ package com.welsadex.news.shop;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welsadex.TestSupport;

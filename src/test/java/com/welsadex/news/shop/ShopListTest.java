@@ -51,23 +51,28 @@ public class ShopListTest {
         return TestSupport.texts(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
+    /** The countdown "HH:MM:SS" of a row, in seconds. */
+    private static int seconds(List<String> row) {
+        return Integer.parseInt(row.get(5)) * 3600 + Integer.parseInt(row.get(7)) * 60 + Integer.parseInt(row.get(9));
+    }
+
     @Test
     public void listLoadsAndPullsDownAndOpensTheDetail() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_shop).performClick();
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.main_shop_page_recycler_view);
-        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 6 && list.findViewHolderForAdapterPosition(2) != null);
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 6 && list.findViewHolderForAdapterPosition(5) != null);
 
         assertEquals(Arrays.asList("不锈钢保温杯", "￥59.0", "500粮票免费抢", "剩余赠品:20", "马上抢"), row(list, 1));
         assertEquals(Arrays.asList("蓝牙耳机", "￥99.0", "2000粮票抵扣￥20.0", "销量:8笔", "购买"), row(list, 4));
         assertEquals(Arrays.asList("仅限广东地区", "当季水果礼盒", "￥128.0", "3000粮票抵扣￥30.0", "销量:20笔", "购买"), row(list, 5));
         // The grab that opens two minutes after the server's start counts down, and ticks.
         List<String> later = row(list, 3);
-        assertEquals(Arrays.asList("整点抢：帆布包", "￥35.0", "200粮票免费抢", "剩余赠品:10", "距开抢", "00", ":", "01"),
-                later.subList(0, 8));
-        String seconds = later.get(9);
+        assertEquals(Arrays.asList("整点抢：帆布包", "￥35.0", "200粮票免费抢", "剩余赠品:10", "距开抢"), later.subList(0, 5));
+        int wait = seconds(later);
+        assertTrue(later.toString(), wait > 60 && wait <= 120);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(String.format("%02d", Integer.parseInt(seconds) - 1), row(list, 3).get(9));
+        assertEquals(wait - 1, seconds(row(list, 3)));
 
         // Another user takes one cup; a pull-down shows the new stock.
         Shop.login();
