@@ -54,6 +54,7 @@ public class CommentsTest extends ArticleTestBase {
     @Test
     public void theFirstPageLoadsAndScrollingToTheBottomLoadsTheNext() throws Exception {
         WebActivity web = open(101);
+        TestSupport.waitUntil(() -> adapter(web).getItemCount() >= 5 + 10);
         assertEquals(5 + 10, adapter(web).getItemCount());
         // the comment icon scrolls to the last row; the list stopping at the bottom asks for page 1
         web.findViewById(R.id.chip_cs_comment_icon_view).performClick();
@@ -86,6 +87,7 @@ public class CommentsTest extends ArticleTestBase {
     @Test
     public void likingCountsOnTheServerAndLikingAgainUndoesIt() throws Exception {
         WebActivity web = open(201);
+        TestSupport.waitUntil(() -> adapter(web).getComment(0) != null);
         int likes = adapter(web).getComment(0).getLike_count();
         View row = commentRow(web, 0);
         tap(WebActivityTest.webList(web), row.findViewById(R.id.item_web_commend_like_ll));
