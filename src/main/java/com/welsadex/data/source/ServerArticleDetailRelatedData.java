@@ -25,7 +25,7 @@ public class ServerArticleDetailRelatedData extends ServerBaseData {
         private long published_time;
         private int comment_count;
         private String jump_url;
-        private ShareInfoBean share_info;
+        private ServerArticleData.ShareInfoBean share_info;
         private List<RelativeListBean> relative_list;
 
         public String getPost_title() { return post_title; }
@@ -38,50 +38,12 @@ public class ServerArticleDetailRelatedData extends ServerBaseData {
         public void setComment_count(int comment_count) { this.comment_count = comment_count; }
         public String getJump_url() { return jump_url; }
         public void setJump_url(String jump_url) { this.jump_url = jump_url; }
-        public ShareInfoBean getShare_info() { return share_info; }
-        public void setShare_info(ShareInfoBean share_info) { this.share_info = share_info; }
+        public ServerArticleData.ShareInfoBean getShare_info() { return share_info; }
+        public void setShare_info(ServerArticleData.ShareInfoBean share_info) { this.share_info = share_info; }
         public List<RelativeListBean> getRelative_list() { return relative_list; }
         public void setRelative_list(List<RelativeListBean> relative_list) { this.relative_list = relative_list; }
 
-        public static class RelativeListBean {
-            private int id;
-            private String post_title;
-            private String post_source;
-            private long published_time;
-            private int comment_count;
-            private String jump_url;
-            private ShareInfoBean share_info;
-            private int recommended;
-
-            public int getId() { return id; }
-            public void setId(int id) { this.id = id; }
-            public String getPost_title() { return post_title; }
-            public void setPost_title(String post_title) { this.post_title = post_title; }
-            public String getPost_source() { return post_source; }
-            public void setPost_source(String post_source) { this.post_source = post_source; }
-            public long getPublished_time() { return published_time; }
-            public void setPublished_time(long published_time) { this.published_time = published_time; }
-            public int getComment_count() { return comment_count; }
-            public void setComment_count(int comment_count) { this.comment_count = comment_count; }
-            public String getJump_url() { return jump_url; }
-            public void setJump_url(String jump_url) { this.jump_url = jump_url; }
-            public ShareInfoBean getShare_info() { return share_info; }
-            public void setShare_info(ShareInfoBean share_info) { this.share_info = share_info; }
-            public int getRecommended() { return recommended; }
-            public void setRecommended(int recommended) { this.recommended = recommended; }
+        public static class RelativeListBean extends ServerArticleData.DataBean {
         }
-    }
-
-    public static class ShareInfoBean {
-        private String desc;
-        private String image;
-        private String url;
-
-        public String getDesc() { return desc; }
-        public void setDesc(String desc) { this.desc = desc; }
-        public String getImage() { return image; }
-        public void setImage(String image) { this.image = image; }
-        public String getUrl() { return url; }
-        public void setUrl(String url) { this.url = url; }
     }
 }

@@ -26,7 +26,7 @@ public class ServerVideoData extends ServerBaseData {
         private long published_time;
         private int comment_count;
         private String play_url;
-        private ShareInfoBean share_info;
+        private ServerArticleData.ShareInfoBean share_info;
         private int duration;
 
         public int getVideo_id() { return video_id; }
@@ -41,22 +41,9 @@ public class ServerVideoData extends ServerBaseData {
         public void setComment_count(int comment_count) { this.comment_count = comment_count; }
         public String getPlay_url() { return play_url; }
         public void setPlay_url(String play_url) { this.play_url = play_url; }
-        public ShareInfoBean getShare_info() { return share_info; }
-        public void setShare_info(ShareInfoBean share_info) { this.share_info = share_info; }
+        public ServerArticleData.ShareInfoBean getShare_info() { return share_info; }
+        public void setShare_info(ServerArticleData.ShareInfoBean share_info) { this.share_info = share_info; }
         public int getDuration() { return duration; }
         public void setDuration(int duration) { this.duration = duration; }
-    }
-
-    public static class ShareInfoBean {
-        private String desc;
-        private String image;
-        private String url;
-
-        public String getDesc() { return desc; }
-        public void setDesc(String desc) { this.desc = desc; }
-        public String getImage() { return image; }
-        public void setImage(String image) { this.image = image; }
-        public String getUrl() { return url; }
-        public void setUrl(String url) { this.url = url; }
     }
 }

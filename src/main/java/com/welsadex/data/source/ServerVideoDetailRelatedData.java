@@ -25,7 +25,7 @@ public class ServerVideoDetailRelatedData extends ServerBaseData {
         private long published_time;
         private int comment_count;
         private String play_url;
-        private ShareInfoBean share_info;
+        private ServerArticleData.ShareInfoBean share_info;
         private int play_count;
         private List<RelativeListBean> relative_list;
 
@@ -39,52 +39,14 @@ public class ServerVideoDetailRelatedData extends ServerBaseData {
         public void setComment_count(int comment_count) { this.comment_count = comment_count; }
         public String getPlay_url() { return play_url; }
         public void setPlay_url(String play_url) { this.play_url = play_url; }
-        public ShareInfoBean getShare_info() { return share_info; }
-        public void setShare_info(ShareInfoBean share_info) { this.share_info = share_info; }
+        public ServerArticleData.ShareInfoBean getShare_info() { return share_info; }
+        public void setShare_info(ServerArticleData.ShareInfoBean share_info) { this.share_info = share_info; }
         public int getPlay_count() { return play_count; }
         public void setPlay_count(int play_count) { this.play_count = play_count; }
         public List<RelativeListBean> getRelative_list() { return relative_list; }
         public void setRelative_list(List<RelativeListBean> relative_list) { this.relative_list = relative_list; }
 
-        public static class RelativeListBean {
-            private int video_id;
-            private String title;
-            private String source;
-            private long published_time;
-            private int comment_count;
-            private String play_url;
-            private ShareInfoBean share_info;
-            private int duration;
-
-            public int getVideo_id() { return video_id; }
-            public void setVideo_id(int video_id) { this.video_id = video_id; }
-            public String getTitle() { return title; }
-            public void setTitle(String title) { this.title = title; }
-            public String getSource() { return source; }
-            public void setSource(String source) { this.source = source; }
-            public long getPublished_time() { return published_time; }
-            public void setPublished_time(long published_time) { this.published_time = published_time; }
-            public int getComment_count() { return comment_count; }
-            public void setComment_count(int comment_count) { this.comment_count = comment_count; }
-            public String getPlay_url() { return play_url; }
-            public void setPlay_url(String play_url) { this.play_url = play_url; }
-            public ShareInfoBean getShare_info() { return share_info; }
-            public void setShare_info(ShareInfoBean share_info) { this.share_info = share_info; }
-            public int getDuration() { return duration; }
-            public void setDuration(int duration) { this.duration = duration; }
+        public static class RelativeListBean extends ServerVideoData.DataBean {
         }
-    }
-
-    public static class ShareInfoBean {
-        private String desc;
-        private String image;
-        private String url;
-
-        public String getDesc() { return desc; }
-        public void setDesc(String desc) { this.desc = desc; }
-        public String getImage() { return image; }
-        public void setImage(String image) { this.image = image; }
-        public String getUrl() { return url; }
-        public void setUrl(String url) { this.url = url; }
     }
 }
