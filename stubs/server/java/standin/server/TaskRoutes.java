@@ -18,8 +18,6 @@ import static standin.server.StandInServer.ok;
  * paid once through /task/receive; a daily task pays at once, up to its limit a day.
  */
 class TaskRoutes {
-    static final int BILL_PAGE_SIZE = 20;
-
     private static class Detail {
         int id;
         boolean received;
@@ -124,11 +122,8 @@ class TaskRoutes {
         return ok(obj("coin", coin, "signedDays", day));
     }
 
-    /** Bill lines newest first, paged from 0. */
+    /** All of the user's bill lines, newest first: the app asks for one list. */
     private JSONObject bills(StandInServer.Req r) {
-        UserRoutes.User u = server.users.need(r);
-        int page = Math.max(r.i("page"), 0);
-        return ok(obj("content", u.bills.stream().skip((long) page * BILL_PAGE_SIZE).limit(BILL_PAGE_SIZE)
-                .collect(Collectors.toList()), "totalPages", (u.bills.size() + BILL_PAGE_SIZE - 1) / BILL_PAGE_SIZE));
+        return ok(obj("content", server.users.need(r).bills));
     }
 }

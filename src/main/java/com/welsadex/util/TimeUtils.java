@@ -112,9 +112,9 @@ public class TimeUtils {
 		TimeZone tz = TimeZone.getDefault();
 		int rawOffset = tz.getRawOffset();
 
-		// Truncates to a UTC day boundary, then shifts by the zone's raw offset. Daylight saving
-		// is not taken into account.
-		return ((timestamp / (24 * 60 * 60 * 1000)) * (24 * 60 * 60 * 1000)) - rawOffset;
+		// Shifts by the zone's raw offset, truncates to a day boundary, then shifts back. Daylight
+		// saving is not taken into account.
+		return (((timestamp + rawOffset) / (24 * 60 * 60 * 1000)) * (24 * 60 * 60 * 1000)) - rawOffset;
 	}
 
 	/**

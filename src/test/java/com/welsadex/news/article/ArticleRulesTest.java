@@ -17,21 +17,25 @@ import com.welsadex.news.data.manager.ClassifyManager;
 import com.welsadex.news.data.struct.NewsStruct;
 import com.welsadex.news.ui.adapter.WebAdapter;
 import com.welsadex.news.ui.model.WebModel;
+import com.welsadex.util.TimeUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.TimeZone;
 
 import io.realm.y;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** The rules under the jobs: channel merge, list paging, comment de-duplication, rows after related articles. */
+/** The rules under the jobs: channel merge, list paging, comment de-duplication, rows after related articles, a row's day. */
 public class ArticleRulesTest extends ArticleTestBase {
 
     private static List<String> names(List<Classify> classifies) {
@@ -149,5 +153,17 @@ public class ArticleRulesTest extends ArticleTestBase {
             }
         }
         assertEquals(Arrays.asList("一", "二"), shown);
+    }
+
+    @Test
+    public void theDayOfARowsTimeStartsAtLocalMidnightAlsoBeforeEightInShanghai() {
+        TimeZone saved = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            long fourAm = ZonedDateTime.of(2026, 12, 16, 4, 0, 0, 0, ZoneId.of("Asia/Shanghai")).toInstant().toEpochMilli();
+            assertEquals(fourAm - 4 * 3600 * 1000L, TimeUtils.startOfDay(fourAm));
+        } finally {
+            TimeZone.setDefault(saved);
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.RadioButton;
 
 import com.welsadex.TestSupport;
+import com.welsadex.news.R;
 import com.welsadex.news.data.manager.ClassifyManager;
 import com.welsadex.news.ui.activity.MainActivity;
 
@@ -18,7 +19,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job: channel tabs load from the server, the chosen tab comes back, no network shows and retries. */
+/** Job: channel tabs load from the server, the chosen tab comes back, no network shows until the channels load. */
 public class ChannelTabsTest extends ArticleTestBase {
 
     @Test
@@ -39,7 +40,7 @@ public class ChannelTabsTest extends ArticleTestBase {
     }
 
     @Test
-    public void serverDownWithNothingStoredShowsNoNetworkAndATapRetries() throws Exception {
+    public void serverDownWithNothingStoredShowsNoNetworkUntilTheChannelsLoad() throws Exception {
         serverDown();
         // The page touches views when told of the error, so the news must come on the main thread.
         List<Boolean> onMain = new ArrayList<>();
@@ -49,10 +50,16 @@ public class ChannelTabsTest extends ArticleTestBase {
         assertEquals(Arrays.asList(true, true), onMain);
         assertEquals(0, tabs().getChildCount());
 
-        TestSupport.server();
+        // A tap on it retries, still without a server, and it shows again.
         pageNoNet().performClick();
         assertEquals(View.GONE, pageNoNet().getVisibility());
+        TestSupport.waitUntil(() -> pageNoNet().getVisibility() == View.VISIBLE);
+
+        // The server is back and ＋ loads the channels: the overlay goes with the load.
+        TestSupport.server();
+        main.get().findViewById(R.id.main_article_page_classify_edit_view).performClick();
         TestSupport.waitUntil(() -> tabs().getChildCount() == 3);
+        assertEquals(View.GONE, pageNoNet().getVisibility());
         assertEquals(3, ClassifyManager.getInstance().getSelectedArticleClassifies().size());
     }
 }

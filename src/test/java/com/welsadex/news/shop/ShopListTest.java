@@ -65,7 +65,7 @@ public class ShopListTest {
 
         assertEquals(Arrays.asList("不锈钢保温杯", "￥59.0", "500粮票免费抢", "剩余赠品:20", "马上抢"), row(list, 1));
         assertEquals(Arrays.asList("蓝牙耳机", "￥99.0", "2000粮票抵扣￥20.0", "销量:8笔", "购买"), row(list, 4));
-        assertEquals(Arrays.asList("仅限广东地区", "当季水果礼盒", "￥128.0", "3000粮票抵扣￥30.0", "销量:20笔", "购买"), row(list, 5));
+        assertEquals(Arrays.asList("仅限广东地区", "当季水果礼盒", "￥128.0", "3000粮票抵扣￥29.9", "销量:20笔", "购买"), row(list, 5));
         // The grab that opens two minutes after the server's start counts down, and ticks.
         List<String> later = row(list, 3);
         assertEquals(Arrays.asList("整点抢：帆布包", "￥35.0", "200粮票免费抢", "剩余赠品:10", "距开抢"), later.subList(0, 5));

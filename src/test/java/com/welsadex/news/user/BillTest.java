@@ -53,6 +53,19 @@ public class BillTest {
         assertTrue(texts.get(1).matches("\\d\\d:\\d\\d"));
     }
 
+    @Test
+    public void aUserWithMoreThanTwentyLinesSeesThemAll() throws Exception {
+        Users.login();
+        for (int i = 0; i < 20; i++) {
+            Users.request(ApiConfig.shopUrl(29), ApiConfig.PARAM_NAMES[19], i < 10 ? "12" : "13");
+        }
+        BillActivity activity = Robolectric.buildActivity(BillActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.bill_recycler_view);
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        // The day, 21 lines down to the new-user reward, and "没有更多了".
+        assertEquals(23, list.getAdapter().getItemCount());
+    }
+
     /** The lines' "HH:mm" times (the two lines may fall into different minutes) taken out. */
     private static List<String> withoutTimes(List<String> texts) {
         List<String> out = new ArrayList<>();

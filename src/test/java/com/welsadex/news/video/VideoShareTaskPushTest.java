@@ -99,6 +99,10 @@ public class VideoShareTaskPushTest {
         VideoScreen.tap(main, VideoScreen.row(main, 0).findViewById(R.id.item_main_video_play_info_fl));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         VideoScreen.tap(main, VideoScreen.row(main, 1).findViewById(R.id.item_main_video_play_info_fl));
+        // Paused time counts for nothing.
+        main.findViewById(R.id.media_controller_play_tv).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        main.findViewById(R.id.media_controller_play_tv).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         TestSupport.waitUntil(() -> true);
         assertNull(ShadowToast.getTextOfLatestToast());

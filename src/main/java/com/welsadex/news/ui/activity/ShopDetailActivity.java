@@ -19,12 +19,15 @@ import com.welsadex.news.ui.adapter.holder.CommodityViewHolder;
 import com.welsadex.news.ui.frame.BaseAppCompatActivity;
 import com.welsadex.news.ui.model.ShopDetailModel;
 import com.welsadex.tools.FontManager;
+import com.welsadex.util.FileSizeFormatter;
 import com.welsadex.util.ImageLoader;
 import com.welsadex.util.Logger;
 import com.welsadex.util.ObjectUtils;
 import com.welsadex.util.TimeUtils;
 import com.welsadex.util.ToastUtils;
 import com.welsadex.util.UiUtils;
+
+import java.math.BigDecimal;
 
 /**
  * Commodity detail and purchase screen. It runs either the free coin grab or the coin-plus-cash
@@ -140,7 +143,7 @@ public class ShopDetailActivity extends BaseAppCompatActivity implements Observe
             commodityViewHolder.moneyText.getPaint().setFlags(0);
             // The cash covered by coins is money minus mix_money. With money 99 and mix_money 79,
             // it reads "…粮票抵扣￥20".
-            commodityViewHolder.coinText.setText(commodity.getMix_coin() + "粮票抵扣￥" + (commodity.getMoney() - commodity.getMix_money()));
+            commodityViewHolder.coinText.setText(commodity.getMix_coin() + "粮票抵扣￥" + FileSizeFormatter.roundToScale(commodity.getMoney() - commodity.getMix_money(), 2, BigDecimal.ROUND_HALF_UP));
             commodityViewHolder.numText.setText("销量:" + commodity.getSales() + "笔");
             moneyView.setText(commodity.getMix_coin() + "粮票 + ￥" + commodity.getMix_money());
             buyView.setText("立即购买");

@@ -13,10 +13,13 @@ import com.welsadex.news.data.manager.DeliveryInfoManager;
 import com.welsadex.news.ui.adapter.holder.DeliveryViewHolder;
 import com.welsadex.news.ui.frame.BaseAppCompatActivity;
 import com.welsadex.news.ui.model.ShopOrderModel;
+import com.welsadex.util.FileSizeFormatter;
 import com.welsadex.util.ImageLoader;
 import com.welsadex.util.Logger;
 import com.welsadex.util.ObjectUtils;
 import com.welsadex.util.UiUtils;
+
+import java.math.BigDecimal;
 
 /**
  * Order confirmation screen. It needs a Commodity in EXTRA_COMMODITY, because initData reads it
@@ -103,10 +106,10 @@ public class ShopOrderActivity extends BaseAppCompatActivity implements Observer
         totalMoneyView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG
                 | Paint.ANTI_ALIAS_FLAG);
         totalMoneyView.setText("￥" + commodity.getMoney());
-        payTipsView.setText("使用" + commodity.getMix_coin() + "粮票抵扣￥" + (commodity.getMoney() - commodity.getMix_money()));
+        payTipsView.setText("使用" + commodity.getMix_coin() + "粮票抵扣￥" + FileSizeFormatter.roundToScale(commodity.getMoney() - commodity.getMix_money(), 2, BigDecimal.ROUND_HALF_UP));
         integrateTotalView.setText("￥" + commodity.getMoney());
         coinView.setText("- " + commodity.getMix_coin());
-        coinMoneyView.setText("- ￥" + (commodity.getMoney() - commodity.getMix_money()));
+        coinMoneyView.setText("- ￥" + FileSizeFormatter.roundToScale(commodity.getMoney() - commodity.getMix_money(), 2, BigDecimal.ROUND_HALF_UP));
         // Delivery is always shown as zero here.
         deliveryMoneyView.setText("- ￥0.00");
         submitMoneyView.setText("￥" + commodity.getMix_money());

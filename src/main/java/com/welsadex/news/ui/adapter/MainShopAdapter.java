@@ -12,11 +12,13 @@ import com.welsadex.news.data.bean.Commodity;
 import com.welsadex.news.ui.adapter.holder.CommodityViewHolder;
 import com.welsadex.tools.FontManager;
 import com.welsadex.util.CollectionUtils;
+import com.welsadex.util.FileSizeFormatter;
 import com.welsadex.util.ImageLoader;
 import com.welsadex.util.ObjectUtils;
 import com.welsadex.util.TimeUtils;
 import com.welsadex.util.UiUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,7 +97,7 @@ public class MainShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 commodityHolder.moneyText.getPaint().setFlags(0);
                 // The discount shown is price minus mix_money. Example: money 100 and mix_money 30
                 // give "抵扣￥70".
-                commodityHolder.coinText.setText(commodity.getMix_coin() + "粮票抵扣￥" + (commodity.getMoney() - commodity.getMix_money()));
+                commodityHolder.coinText.setText(commodity.getMix_coin() + "粮票抵扣￥" + FileSizeFormatter.roundToScale(commodity.getMoney() - commodity.getMix_money(), 2, BigDecimal.ROUND_HALF_UP));
                 commodityHolder.numText.setText("销量:" + commodity.getSales() + "笔");
                 commodityHolder.buyText.setText("购买");
             }

@@ -64,6 +64,7 @@ public class MainArticlePage extends BaseNewsPage {
     public void onChanged(Object data) {
         if(data instanceof ClassifyManager.UpdateType){
             if(data == ClassifyManager.UpdateType.ARTICLE_CLASSIFY){
+                noNetView.setVisibility(View.GONE);
                 refreshPage();
             }else if(data == ClassifyManager.UpdateType.ARTICLE_CLASSIFY_ERROR){
                 noNetView.setVisibility(View.VISIBLE);

@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.welsadex.news.R;
+import com.welsadex.news.data.manager.TaskManager;
 import com.welsadex.util.TimeUtils;
 
 import tv.danmaku.ijk.media.IjkVideoView;
@@ -162,8 +163,10 @@ public class VideoController implements View.OnClickListener, View.OnTouchListen
     public void onClick(View v) {
         if (videoView.isPlaying()) {
             videoView.pause();
+            TaskManager.dispatchEvent(TaskManager.Type.STOP_NEWS_VIDEO);
         } else {
             videoView.start();
+            TaskManager.dispatchEvent(TaskManager.Type.START_NEWS_VIDEO);
         }
         show();
     }
