@@ -106,10 +106,11 @@ public class ShopOrderActivity extends BaseAppCompatActivity implements Observer
         totalMoneyView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG
                 | Paint.ANTI_ALIAS_FLAG);
         totalMoneyView.setText("￥" + commodity.getMoney());
-        payTipsView.setText("使用" + commodity.getMix_coin() + "粮票抵扣￥" + FileSizeFormatter.roundToScale(commodity.getMoney() - commodity.getMix_money(), 2, BigDecimal.ROUND_HALF_UP));
+        float coinMoney = FileSizeFormatter.roundToScale(commodity.getMoney() - commodity.getMix_money(), 2, BigDecimal.ROUND_HALF_UP);
+        payTipsView.setText("使用" + commodity.getMix_coin() + "粮票抵扣￥" + coinMoney);
         integrateTotalView.setText("￥" + commodity.getMoney());
         coinView.setText("- " + commodity.getMix_coin());
-        coinMoneyView.setText("- ￥" + FileSizeFormatter.roundToScale(commodity.getMoney() - commodity.getMix_money(), 2, BigDecimal.ROUND_HALF_UP));
+        coinMoneyView.setText("- ￥" + coinMoney);
         // Delivery is always shown as zero here.
         deliveryMoneyView.setText("- ￥0.00");
         submitMoneyView.setText("￥" + commodity.getMix_money());
