@@ -87,13 +87,9 @@ public class FileDownloader extends FileCallback implements Callback<File> {
         File lFile = lResponse.body();
         Logger.d(TAG, "onSuccess lFile = " + lFile);
         if (lFile != null && lFile.exists()) {
+            boolean lRenamed = lFile.renameTo(targetFile);
             if (listener != null) {
-                if (lFile.renameTo(targetFile)) {
-                    listener.onComplete(this, targetFile);
-                }
-                else {
-                    listener.onComplete(this, lFile);
-                }
+                listener.onComplete(this, lRenamed ? targetFile : lFile);
             }
         } else {
             onError(lResponse);

@@ -97,7 +97,7 @@ public class HttpRequest extends StringCallback {
                 postRequest.params(params);
             }
             postRequest
-                    .cacheKey(cacheKeys[1])
+                    .cacheKey(cacheKeys[1] + url + params)
                     .cacheMode(HttpConfig.CACHE_MODE)
                     .execute(this);
         }
@@ -107,7 +107,7 @@ public class HttpRequest extends StringCallback {
                 getRequest.params(params);
             }
             getRequest
-                    .cacheKey(cacheKeys[0])
+                    .cacheKey(cacheKeys[0] + url + params)
                     .cacheMode(HttpConfig.CACHE_MODE)
                     .execute(this);
         }

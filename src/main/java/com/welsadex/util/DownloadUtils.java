@@ -86,7 +86,7 @@ public class DownloadUtils {
 		} else {
 			// The name has one-second resolution, so two calls within the same second return the
 			// same file. The file itself is not created here.
-			return new File(cacheDir, DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg");
+			return new File(cacheDir, DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg");
 		}
 	
 	}
@@ -94,7 +94,7 @@ public class DownloadUtils {
 	public static File getHeaderCacheDir() {
 		File file;
 		try {
-			file = new File(FrameApp.getInstance().getApplicationContext().getExternalCacheDir(), "HeaderCache");
+			file = new File(FrameApp.getInstance().getApplicationContext().getExternalCacheDir().getPath(), "HeaderCache");
 		} catch (Exception e) {
 			Logger.logError(TAG, e);
 			file = new File(FrameApp.getInstance().getApplicationContext().getCacheDir(), "HeaderCache");
@@ -105,7 +105,7 @@ public class DownloadUtils {
 	public static File getDownloadCacheDir() {
 		File file;
 		try {
-			file = new File(FrameApp.getInstance().getApplicationContext().getExternalCacheDir(), "DownloadCache");
+			file = new File(FrameApp.getInstance().getApplicationContext().getExternalCacheDir().getPath(), "DownloadCache");
 		} catch (Exception e) {
 			Logger.logError(TAG, e);
 			file = new File(FrameApp.getInstance().getApplicationContext().getCacheDir(), "DownloadCache");
@@ -117,13 +117,12 @@ public class DownloadUtils {
 		if (null == uri || uri.length() == 0) {
             return null;
         }
-        int index = uri.lastIndexOf("/") + 1;
+        int index = uri.split("\\?")[0].lastIndexOf("/") + 1;
         if (index < 1) {
             return null;
         }
         int end = uri.indexOf("?");
-        // A "?" that is absent or sits before the last "/" is ignored, and the whole tail is
-        // returned.
+        // The last "/" is looked for before any "?"; without a "?" the whole tail is returned.
         if (end <= index) {
             return uri.substring(index);
         }

@@ -45,9 +45,9 @@ public class JsonUtils {
 	 */
 	public static String readAssetText(String fileName) {
 		StringBuilder sb = new StringBuilder();
+		BufferedReader br = null;
 		try {
 			AssetManager am = FrameApp.getInstance().getAssets();
-			BufferedReader br = null;
 			InputStream stream = am.open(fileName);
 			// Decoded with the platform default charset. readLine strips line terminators, so all
 			// lines are joined with no separator.
@@ -60,6 +60,14 @@ public class JsonUtils {
 			// On failure, whatever text was read so far is returned. If nothing was read, that is
 			// an empty string.
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return sb.toString();
 	}

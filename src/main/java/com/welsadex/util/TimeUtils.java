@@ -105,16 +105,16 @@ public class TimeUtils {
 	}
 
 	/**
-	 * 计算指定时间所在当天的起始时间（按默认时区的原始偏移）
+	 * 计算指定时间所在当天的起始时间（按默认时区在该时间的偏移）
 	 */
 	public static long startOfDay(long timestamp) {
 
 		TimeZone tz = TimeZone.getDefault();
-		int rawOffset = tz.getRawOffset();
+		int offset = tz.getOffset(timestamp);
 
-		// Shifts by the zone's raw offset, truncates to a day boundary, then shifts back. Daylight
-		// saving is not taken into account.
-		return (((timestamp + rawOffset) / (24 * 60 * 60 * 1000)) * (24 * 60 * 60 * 1000)) - rawOffset;
+		// Shifts by the zone's offset at that time (daylight saving included), truncates to a day
+		// boundary, then shifts back.
+		return (((timestamp + offset) / (24 * 60 * 60 * 1000)) * (24 * 60 * 60 * 1000)) - offset;
 	}
 
 	/**

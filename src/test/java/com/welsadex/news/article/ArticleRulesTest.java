@@ -156,12 +156,14 @@ public class ArticleRulesTest extends ArticleTestBase {
     }
 
     @Test
-    public void theDayOfARowsTimeStartsAtLocalMidnightAlsoBeforeEightInShanghai() {
+    public void theDayOfARowsTimeStartsAtLocalMidnightEastOfUtcAlsoInSummerTime() {
         TimeZone saved = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         try {
-            long fourAm = ZonedDateTime.of(2026, 12, 16, 4, 0, 0, 0, ZoneId.of("Asia/Shanghai")).toInstant().toEpochMilli();
-            assertEquals(fourAm - 4 * 3600 * 1000L, TimeUtils.startOfDay(fourAm));
+            for (String zone : new String[] {"Asia/Shanghai", "Europe/Berlin"}) {
+                TimeZone.setDefault(TimeZone.getTimeZone(zone));
+                long halfPastMidnight = ZonedDateTime.of(2026, 7, 16, 0, 30, 0, 0, ZoneId.of(zone)).toInstant().toEpochMilli();
+                assertEquals(zone, halfPastMidnight - 30 * 60 * 1000L, TimeUtils.startOfDay(halfPastMidnight));
+            }
         } finally {
             TimeZone.setDefault(saved);
         }
