@@ -31,7 +31,7 @@ public class AddressPicker implements OnOptionsSelectListener {
     /**
      * A failed parse resets this to 0 so a later startLoading() call can retry.
      */
-    private int loadState;//加载状态, 0-未开始, 1-加载中，2-加载完成
+    private volatile int loadState;//加载状态, 0-未开始, 1-加载中，2-加载完成
 
     private OnAddressSelectedListener listener;
 

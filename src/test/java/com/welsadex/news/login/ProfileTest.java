@@ -135,7 +135,8 @@ public class ProfileTest {
 
     @Test
     public void pickedImageBecomesTheAvatar() throws Exception {
-        MyDataActivity profile = Robolectric.buildActivity(MyDataActivity.class).setup().get();
+        ActivityController<MyDataActivity> controller = Robolectric.buildActivity(MyDataActivity.class).setup();
+        MyDataActivity profile = controller.get();
         ShadowActivity shadow = shadowOf(profile);
         click(profile, R.id.my_data_header_ll);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -161,8 +162,13 @@ public class ProfileTest {
             out.write(image);
         }
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        // Closed while the picture uploads: the upload ends all the same, unheard by the closed screen.
+        controller.pause().stop().destroy();
+        TextView name = (TextView) profile.findViewById(R.id.my_data_name_tv);
+        name.setText("");
 
         TestSupport.waitUntil(() -> "修改成功".equals(toast()));
+        assertEquals("", name.getText().toString());
         String icon = UserInfoManager.getInstance().getUserInfo().getIcon();
         assertTrue(icon, icon.startsWith(TestSupport.server().getBaseUrl() + "/uploads/"));
         try (InputStream in = new URL(icon).openStream()) {

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.welsadex.TestSupport;
@@ -18,6 +19,7 @@ import com.welsadex.news.ui.activity.CoinBuySuccessActivity;
 import com.welsadex.news.ui.activity.MyOrdersActivity;
 import com.welsadex.news.wxapi.WXPayEntryActivity;
 import com.welsadex.refresh.SunFooter;
+import com.welsadex.refresh.SunRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,9 +91,18 @@ public class MyOrdersTest {
         assertEquals(Arrays.asList("蓝牙耳机", "2000粮票+￥79.0", "￥99.0", "待支付"), row(list, 3));
         assertEquals(Arrays.asList("电影兑换券", "300粮票", "￥40.0", "查看消费码"), row(list, 4));
 
-        // Scrolling to the end, once the refresh has settled, loads the second and last page.
+        // Scrolling to the end, once the refresh has settled, loads the second and last page; a
+        // try that finds no connection leaves it for the next.
         row(list, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String base = System.getProperty("api.base");
+        System.setProperty("api.base", "http://localhost:1");
+        list.scrollBy(0, 10000);
+        SunRefreshLayout layout = (SunRefreshLayout) orders.findViewById(R.id.my_orders_refresh_view);
+        TestSupport.waitUntil(() -> layout.getState() != RefreshState.Loading);
+        System.setProperty("api.base", base);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.scrollBy(0, -100);
         list.scrollBy(0, 10000);
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 6);
         assertEquals(Arrays.asList("不锈钢保温杯", "500粮票", "￥59.0", "添加地址"), row(list, 5));
@@ -114,6 +125,12 @@ public class MyOrdersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(orders).receiveResult(bind, CoinBuySuccessActivity.RESULT_BIND_SUCCESS, null);
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 5 && !footer.isNoMoreData());
+
+        // Refreshed for a user with no orders, the list empties.
+        Shop.login();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(orders).receiveResult(bind, CoinBuySuccessActivity.RESULT_BIND_SUCCESS, null);
+        TestSupport.waitUntil(() -> list.getChildCount() == 0);
     }
 
     @Test

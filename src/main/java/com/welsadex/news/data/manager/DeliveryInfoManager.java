@@ -113,7 +113,8 @@ public class DeliveryInfoManager extends Observable implements HttpRequest.Reque
 		if (TextUtils.equals(ObjectUtils.toSafeString(aCallbackParam), DELIVERY_INFO_TAG)) {
 			ServerDeliveryListData lDeliveryList = JsonUtils.fromJson(aResponseJson, ServerDeliveryListData.class);
 
-			// An empty or unparseable response keeps the current list and sends no LIST notice.
+			// An unparseable response keeps the current list and sends no LIST notice; an empty one
+			// empties it.
 			if (lDeliveryList != null && !CollectionUtils.isEmpty(lDeliveryList.getData())) {
 				List<Delivery> lDeliveries = new ArrayList<>();
 				List<ServerDeliveryListData.DataBean> lDataBeen = lDeliveryList.getData();
@@ -124,6 +125,9 @@ public class DeliveryInfoManager extends Observable implements HttpRequest.Reque
 				deliveries.clear();
 				deliveries.addAll(lDeliveries);
 
+				notifyObservers(UpdateType.LIST);
+			} else if (lDeliveryList != null) {
+				deliveries.clear();
 				notifyObservers(UpdateType.LIST);
 			}
 

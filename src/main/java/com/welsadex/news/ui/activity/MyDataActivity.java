@@ -227,6 +227,7 @@ public class MyDataActivity extends BaseAppCompatActivity implements Observer, S
     protected void onDestroy() {
         super.onDestroy();
         loginModel.removeObserver(this);
+        myDataModel.removeObserver(this);
         selectHeadModel.removeObserver(this);
         selectHeadModel.detach();
 

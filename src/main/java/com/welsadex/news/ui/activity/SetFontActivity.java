@@ -127,5 +127,7 @@ public class SetFontActivity extends BaseAppCompatActivity implements View.OnCli
         FontManager.getInstance().setSizeIndex(seekBar.getProgress());
 
         webSettings = null;
+        ((ViewGroup) webView.getParent()).removeView(webView);
+        webView.destroy();
     }
 }

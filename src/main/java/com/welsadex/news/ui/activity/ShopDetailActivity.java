@@ -139,8 +139,8 @@ public class ShopDetailActivity extends BaseAppCompatActivity implements Observe
             buyView.setText(commodity.getBuy_state() == 1 ? "已参加" : "免费领取");
         } else {
             // setFlags replaces all paint flags. This clears any strike-through left by an earlier
-            // bind.
-            commodityViewHolder.moneyText.getPaint().setFlags(0);
+            // bind and keeps anti-aliasing.
+            commodityViewHolder.moneyText.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
             // The cash covered by coins is money minus mix_money. With money 99 and mix_money 79,
             // it reads "…粮票抵扣￥20".
             commodityViewHolder.coinText.setText(commodity.getMix_coin() + "粮票抵扣￥" + FileSizeFormatter.roundToScale(commodity.getMoney() - commodity.getMix_money(), 2, BigDecimal.ROUND_HALF_UP));

@@ -94,7 +94,7 @@ public class MainShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 commodityHolder.buyText.setText("马上抢");
                 countdown = commodity.calculateWaitTime();
             } else {
-                commodityHolder.moneyText.getPaint().setFlags(0);
+                commodityHolder.moneyText.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
                 // The discount shown is price minus mix_money. Example: money 100 and mix_money 30
                 // give "抵扣￥70".
                 commodityHolder.coinText.setText(commodity.getMix_coin() + "粮票抵扣￥" + FileSizeFormatter.roundToScale(commodity.getMoney() - commodity.getMix_money(), 2, BigDecimal.ROUND_HALF_UP));

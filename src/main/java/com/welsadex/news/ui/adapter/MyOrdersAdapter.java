@@ -29,10 +29,10 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private List<Order> orders;
 
     /**
-     * An empty or null list is ignored and the previous orders stay shown.
+     * A null list is ignored and the previous orders stay shown; an empty one empties the list.
      */
     public void setOrders(List<Order> orders) {
-        if(CollectionUtils.isEmpty(orders)) {
+        if(orders == null) {
             return;
         }
         this.orders = orders;

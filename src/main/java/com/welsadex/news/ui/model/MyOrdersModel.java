@@ -127,8 +127,8 @@ public class MyOrdersModel extends Observable implements HttpRequest.RequestList
                 }
             }
 
-            // An empty page leaves the list untouched, even on refresh.
-            if (newData.size() > 0) {
+            // A refresh replaces the list, even with an empty page; an empty next page adds nothing.
+            if (newData.size() > 0 || TextUtils.equals(ObjectUtils.toSafeString(aTag), TOP_TAG)) {
                 if (TextUtils.equals(ObjectUtils.toSafeString(aTag), TOP_TAG)) {
                     orders.clear();
                     orders.addAll(newData);
@@ -154,11 +154,12 @@ public class MyOrdersModel extends Observable implements HttpRequest.RequestList
 
     @Override
     public void onFailure(HttpRequest aServerRequest, Object aTag, String aBody) {
-        // The page index is not rolled back, so the next call requests the following page.
+        // A failed next page rolls the page index back, so the next call asks for that page again.
         if (TextUtils.equals(ObjectUtils.toSafeString(aTag), TOP_TAG)) {
             refreshing = 0;
             notifyObservers(UpdateType.TOP);
         } else if (TextUtils.equals(ObjectUtils.toSafeString(aTag), nextTag)) {
+            --pageIndex;
             loadingMore = 0;
             notifyObservers(UpdateType.BOTTOM);
         }
