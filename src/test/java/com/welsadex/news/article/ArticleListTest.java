@@ -11,7 +11,9 @@ import com.welsadex.tools.FontManager;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -22,6 +24,18 @@ public class ArticleListTest extends ArticleTestBase {
         return (MainContentArticleAdapter) list.getAdapter();
     }
 
+    /** The ranges (start+count) that the adapter reports as inserted from now on. */
+    public static List<String> insertions(RecyclerView list) {
+        List<String> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
+        return inserted;
+    }
+
     @Test
     public void listFillsPagesOnPullUpSaysAllLoadedAndRefreshesOnPullDown() throws Exception {
         startMain();
@@ -29,10 +43,12 @@ public class ArticleListTest extends ArticleTestBase {
         View footer = page(0).getView().findViewById(R.id.main_base_news_page_refresh_footer);
         assertEquals(5, adapter(list).getItemCount());
         assertEquals("城市公园新增夜间步道，市民晚间散步更方便", titles(list).get(0));
+        List<String> inserted = insertions(list);
 
         list.scrollBy(0, 100000);
         TestSupport.waitUntil(() -> adapter(list).getItemCount() == 7);
         idle(1000);
+        assertEquals("[5+2]", inserted.toString());
         list.scrollBy(0, 100000);
         idle(100);
         assertEquals(Arrays.asList("老街改造完成，传统小店重新开门", "市民运动会报名开始"),

@@ -184,5 +184,16 @@ public class VideoDetailTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
         assertEquals(0, inline.getChildCount());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.video_detail_video_iv).getVisibility());
+
+        // The same after the window drops the player and gives a new one (detach, reattach).
+        View root = detail.findViewById(R.id.video_detail_root_sun_rl);
+        ViewGroup content = (ViewGroup) root.getParent();
+        content.removeView(root);
+        content.addView(root);
+        VideoScreen.tap(detail, detail.findViewById(R.id.video_detail_video_iv));
+        TestSupport.waitUntil(() -> player(detail).isPlaying());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertEquals(0, inline.getChildCount());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.video_detail_video_iv).getVisibility());
     }
 }

@@ -124,6 +124,17 @@ public class VideoPlayerTest {
         assertEquals(0, frame(0).getChildCount());
         assertEquals(View.VISIBLE, cover(0).getVisibility());
         assertFalse(activity.getSunController().isPlaying());
+
+        // The same after the window drops the player and gives a new one (detach, reattach).
+        View root = activity.findViewById(R.id.main_root);
+        ViewGroup content = (ViewGroup) root.getParent();
+        content.removeView(root);
+        content.addView(root);
+        VideoScreen.settle();
+        playRow(1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(96));
+        assertEquals(0, frame(1).getChildCount());
+        assertEquals(View.VISIBLE, cover(1).getVisibility());
     }
 
     @Test

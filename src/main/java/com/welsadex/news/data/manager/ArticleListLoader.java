@@ -256,8 +256,9 @@ public class ArticleListLoader implements HttpRequest.RequestListener {
 
         String key = news.getNewsType() + news.getClassifyId();
         // 上拉加载时，减1页
-        if (news.getActionType() == 1) {
-            // Undoes the increment made in load, so the same page is requested again.
+        if (news.getActionType() == 1 && pageCounters.get(key)[1] > 2) {
+            // Undoes the increment made in load, so the same page is requested again. At 2 a
+            // refresh has reset it meanwhile, and it stays there.
             pageCounters.get(key)[1]--;
         }
         Observer receiver = news.getObserver();

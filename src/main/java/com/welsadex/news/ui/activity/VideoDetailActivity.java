@@ -101,6 +101,9 @@ public class VideoDetailActivity extends BaseAppCompatActivity implements Observ
   private void ensurePlayView() {
     if (videoPlayView == null) {
       videoPlayView = new VideoPlayView(VideoDetailActivity.this);
+      // The same set-up as initListener gives the first player.
+      videoPlayView.setCompletionListener(this);
+      videoPlayView.setGestureType(1);
     }
   }
 

@@ -188,9 +188,9 @@ public class ArticleFragment extends Fragment implements Observer, View.OnClickL
             } else {
                 if (projectRequest.getState() == 2) {
                     adapter.setArticles(projectRequest.getArticleList());
-                    // The changed range ends at the last item. For example, 30 items with a change
+                    // The inserted range ends at the last item. For example, 30 items with a change
                     // count of 10 notifies positions 20 to 29.
-                    adapter.notifyItemRangeChanged(
+                    adapter.notifyItemRangeInserted(
                             adapter.getItemCount() - projectRequest.getChangeCount(), projectRequest.getChangeCount());
                 } else if (projectRequest.getState() == 4) {
                     footer.showNoMoreData();

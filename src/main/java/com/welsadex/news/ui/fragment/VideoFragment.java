@@ -208,7 +208,7 @@ public class VideoFragment extends Fragment implements Observer, VideoPlayContro
             } else {
                 if (projectRequest.getState() == 2) {
                     adapter.setArticles(projectRequest.getArticleList());
-                    adapter.notifyItemRangeChanged(
+                    adapter.notifyItemRangeInserted(
                             adapter.getItemCount() - projectRequest.getChangeCount(), projectRequest.getChangeCount());
                 } else if (projectRequest.getState() == 4) {
                     footer.showNoMoreData();

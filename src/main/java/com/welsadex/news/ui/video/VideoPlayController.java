@@ -74,11 +74,13 @@ public class VideoPlayController implements View.OnClickListener, VideoPlayView.
     }
 
     /**
-     * onWindowDetached drops the player and onWindowAttached calls this to create a new one.
+     * onWindowDetached drops the player and onWindowAttached calls this to create a new one, which
+     * reports its completion here too.
      */
     public void ensureVideoView() {
         if (videoPlayView == null) {
             videoPlayView = new VideoPlayView(layout.getContext());
+            videoPlayView.setCompletionListener(this);
         }
     }
 

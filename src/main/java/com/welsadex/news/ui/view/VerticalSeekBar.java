@@ -49,5 +49,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
 
     @Override public synchronized void setProgress(int progress) {
         super.setProgress(progress);
+        // The superclass places the thumb for the unswapped size; lay it out again for the swapped one.
+        onSizeChanged(getWidth(), getHeight(), 0, 0);
     }
 }
