@@ -25,7 +25,7 @@ public class ArticleListTest extends ArticleTestBase {
     }
 
     /** The ranges (start+count) that the adapter reports as inserted from now on. */
-    public static List<String> insertions(RecyclerView list) {
+    private static List<String> insertions(RecyclerView list) {
         List<String> inserted = new ArrayList<>();
         list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override

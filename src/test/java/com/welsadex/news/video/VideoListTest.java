@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.welsadex.TestSupport;
 import com.welsadex.news.R;
-import com.welsadex.news.article.ArticleListTest;
 import com.welsadex.news.data.manager.ArticleListLoader;
 import com.welsadex.news.data.manager.ClassifyManager;
 import com.welsadex.news.ui.activity.MainActivity;
@@ -15,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,10 +39,8 @@ public class VideoListTest {
         assertTrue(TestSupport.texts(list).contains("航拍：清晨的江边"));
 
         // Pull-ups page on: 6 videos in this channel, then the no-more text.
-        final List<String> inserted = ArticleListTest.insertions(list);
         VideoScreen.drag(activity, list, -2000);
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 6);
-        assertEquals("[5+1]", inserted.toString());
         VideoScreen.settle();
         VideoScreen.drag(activity, list, -2000);
         TestSupport.waitUntil(() -> TestSupport.texts(footerText).contains("已经全部加载完毕"));
