@@ -18,7 +18,7 @@ public class RealmConfiguration {
         private boolean deleteIfMigrationNeeded;
 
         /** The file name. */
-        public Builder a(String name) {
+        public Builder name(String name) {
             this.name = name;
             return this;
         }
@@ -29,7 +29,7 @@ public class RealmConfiguration {
         }
 
         /** Starts from an empty file when the stored schema version differs. */
-        public Builder a() {
+        public Builder deleteRealmIfMigrationNeeded() {
             deleteIfMigrationNeeded = true;
             return this;
         }

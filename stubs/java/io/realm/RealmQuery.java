@@ -2,23 +2,23 @@
 package io.realm;
 
 public class RealmQuery<E extends RealmObject> {
-    private final y realm;
+    private final BaseRealm realm;
     private final Class<E> clazz;
     private String sortField;
 
-    RealmQuery(y realm, Class<E> clazz) {
+    RealmQuery(BaseRealm realm, Class<E> clazz) {
         this.realm = realm;
         this.clazz = clazz;
     }
 
     /** Sorts ascending by the field. */
-    public RealmQuery<E> l(String field) {
+    public RealmQuery<E> sort(String field) {
         sortField = field;
         return this;
     }
 
     /** Runs the query. */
-    public am<E> h() {
+    public RealmResults<E> findAll() {
         return realm.findAll(clazz, sortField);
     }
 }

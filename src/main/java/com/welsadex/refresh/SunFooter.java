@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.welsadex.util.Logger;
@@ -20,7 +20,7 @@ import com.welsadex.util.Logger;
  * Footer whose text follows the refresh state. While loadText is non-empty it replaces every state
  * and finish message, until it is cleared.
  */
-public class SunFooter extends LinearLayout implements f {
+public class SunFooter extends LinearLayout implements RefreshFooter {
 
     public static final String TAG = SunFooter.class.getName();
 
@@ -88,27 +88,27 @@ public class SunFooter extends LinearLayout implements f {
     }
 
     @Override
-    public void a(float percent, int offset, int footerHeight) {
+    public void onHorizontalDrag(float percent, int offset, int footerHeight) {
 
     }
 
     @Override
-    public void b(@NonNull j refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void a(@NonNull j refreshLayout, int height, int extendHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int extendHeight) {
 
     }
 
     @Override
-    public int a(@NonNull j refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
 
         // a custom load text overrides the success/failure message
         if (!TextUtils.isEmpty(loadText)) {
@@ -131,18 +131,18 @@ public class SunFooter extends LinearLayout implements f {
     }
 
     @Override
-    public boolean a(boolean noMoreData) {
+    public boolean setNoMoreData(boolean noMoreData) {
         return false;
     }
 
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(@NonNull i kernel, int footerHeight, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int footerHeight, int maxDragHeight) {
 
     }
 
@@ -163,7 +163,7 @@ public class SunFooter extends LinearLayout implements f {
 
 
     @Override
-    public void a(@NonNull j refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         // The override holds for every state, so the drag hints never show while loadText is set.
         if (!TextUtils.isEmpty(loadText)) {
             Logger.log(TAG, loadText);

@@ -10,18 +10,18 @@ import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.welsadex.util.Logger;
 
 /**
  * Header whose icon background turns with the drag offset. It also spins through an animator that
- * b starts and a(j, boolean) cancels.
+ * onStartAnimator starts and onFinish cancels.
  */
-public class SunHeader extends LinearLayout implements g {
+public class SunHeader extends LinearLayout implements RefreshHeader {
 
     public static final String TAG = SunHeader.class.getName();
 
@@ -67,11 +67,11 @@ public class SunHeader extends LinearLayout implements g {
 
 
     @Override
-    public void a(float percent, int offset, int headerHeight) {
+    public void onHorizontalDrag(float percent, int offset, int headerHeight) {
     }
 
     @Override
-    public void b(@NonNull j refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
         Logger.log(TAG, "开始动画");
         // Cancel the old animator before replacing it. With an infinite repeat, a lost reference
@@ -88,8 +88,8 @@ public class SunHeader extends LinearLayout implements g {
         // spin the icon background endlessly from its current angle
         rotateAnimator = ObjectAnimator.ofFloat(iconBgView, "rotation", iconBgView.getRotation(), iconBgView.getRotation() + 360);
         rotateAnimator.setDuration(1000);
-        // INFINITE runs until cancel(). In this class only the next b call or a(j, boolean) stops
-        // it.
+        // INFINITE runs until cancel(). In this class only the next onStartAnimator call or onFinish
+        // stops it.
         rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         rotateAnimator.setInterpolator(interpolator);
         rotateAnimator.start();
@@ -97,20 +97,20 @@ public class SunHeader extends LinearLayout implements g {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void a(@NonNull j refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public int a(@NonNull j refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         Logger.log(TAG, "停止动画");
-        // Null until b has run once. Cancelling leaves the view at its current angle, and the next
-        // spin continues from there.
+        // Null until onStartAnimator has run once. Cancelling leaves the view at its current angle, and
+        // the next spin continues from there.
         if (rotateAnimator != null) {
             rotateAnimator.cancel();
         }
@@ -131,7 +131,7 @@ public class SunHeader extends LinearLayout implements g {
      * replaced by 1, because int division by zero throws ArithmeticException.
      */
     @Override
-    public void a(boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
 
         // one full turn per header height of drag
         float lRotation = offset * 360 / (headerHeight != 0 ? headerHeight : 1);
@@ -143,13 +143,13 @@ public class SunHeader extends LinearLayout implements g {
     }
 
     @Override
-    public void a(@NonNull i kernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
 
     @Override
-    public void a(@NonNull j refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 
         switch (newState) {
             case None:

@@ -21,41 +21,41 @@ public class SunRefreshLayout extends SmartRefreshLayout {
 
 
     /**
-     * Calls g() only while the state is Refreshing. Every other state, Loading included, calls
-     * c(1000).
+     * Calls finishRefresh() only while the state is Refreshing. Every other state, Loading
+     * included, calls finishRefresh(1000).
      */
-    public SmartRefreshLayout n() {
-        if (o()) {
-            return g();
+    public SmartRefreshLayout toggleRefresh() {
+        if (isRefreshing()) {
+            return finishRefresh();
         } else {
-            return c(1000);
+            return finishRefresh(1000);
         }
     }
 
-    public boolean o() {
+    public boolean isRefreshing() {
         return getState() == RefreshState.Refreshing;
     }
 
     /**
-     * Calls h() only while Loading, and d(1000) in any other state.
+     * Calls finishLoadMore() only while Loading, and finishLoadMore(1000) in any other state.
      */
-    public SmartRefreshLayout p() {
+    public SmartRefreshLayout toggleLoadMore() {
         if (getState() == RefreshState.Loading) {
-            return h();
+            return finishLoadMore();
         } else {
-            return d(1000);
+            return finishLoadMore(1000);
         }
     }
 
     /**
-     * Calls t(result) only while Refreshing, and otherwise a(1000, result). Both paths pass result
-     * through.
+     * Calls finishRefresh(result) only while Refreshing, and otherwise finishRefresh(1000, result).
+     * Both paths pass result through.
      */
-    public SmartRefreshLayout O(boolean result) {
+    public SmartRefreshLayout toggleRefreshResult(boolean result) {
         if (getState() == RefreshState.Refreshing) {
-            return t(result);
+            return finishRefresh(result);
         } else {
-            return a(1000, result);
+            return finishRefresh(1000, result);
         }
     }
 

@@ -14,29 +14,29 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshInternal;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 /**
- * Lays out a header (a.g) above, the content, and a footer (a.f) below, taken from its XML
- * children. Pulling the content down past the header height refreshes; pulling it up past the
- * footer height, or scrolling a RecyclerView content to its end, loads more.
+ * Lays out a header (RefreshHeader) above, the content, and a footer (RefreshFooter) below, taken
+ * from its XML children. Pulling the content down past the header height refreshes; pulling it up
+ * past the footer height, or scrolling a RecyclerView content to its end, loads more.
  */
-public class SmartRefreshLayout extends ViewGroup implements j {
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private static final float DRAG_RATE = 0.5f;
     private static final int ANIMATION_MS = 250;
 
-    private g header;
-    private f footer;
+    private RefreshHeader header;
+    private RefreshFooter footer;
     private View content;
-    private d refreshListener;
-    private b loadMoreListener;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
     private RefreshState state = RefreshState.None;
     /** Above 0 the header shows, below 0 the footer. */
     private int spinner;
@@ -44,7 +44,7 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     private int footerHeight;
     private ValueAnimator animator;
     /** Handed to the header and footer once their height is known. */
-    private final i kernel = new i() {
+    private final RefreshKernel kernel = new RefreshKernel() {
     };
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final int touchSlop;
@@ -66,13 +66,13 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     }
 
     /** Sets the refresh listener. */
-    public SmartRefreshLayout a(d listener) {
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
 
     /** Sets the load-more listener. */
-    public SmartRefreshLayout a(b listener) {
+    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
         return this;
     }
@@ -82,7 +82,7 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     }
 
     /** Refreshes now; false when something else is going on. */
-    public boolean j() {
+    public boolean autoRefresh() {
         if (state != RefreshState.None) {
             return false;
         }
@@ -91,22 +91,22 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     }
 
     /** Finishes refreshing, successfully. */
-    public SmartRefreshLayout g() {
-        return a(0, true);
+    public SmartRefreshLayout finishRefresh() {
+        return finishRefresh(0, true);
     }
 
     /** Finishes refreshing successfully after the delay. */
-    public SmartRefreshLayout c(int delayed) {
-        return a(delayed, true);
+    public SmartRefreshLayout finishRefresh(int delayed) {
+        return finishRefresh(delayed, true);
     }
 
     /** Finishes refreshing with the result. */
-    public SmartRefreshLayout t(boolean success) {
-        return a(0, success);
+    public SmartRefreshLayout finishRefresh(boolean success) {
+        return finishRefresh(0, success);
     }
 
     /** Finishes refreshing with the result after the delay. */
-    public SmartRefreshLayout a(int delayed, final boolean success) {
+    public SmartRefreshLayout finishRefresh(int delayed, final boolean success) {
         later(new Runnable() {
             @Override
             public void run() {
@@ -117,17 +117,17 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     }
 
     /** Finishes loading, successfully. */
-    public SmartRefreshLayout h() {
+    public SmartRefreshLayout finishLoadMore() {
         return finishLoadMore(0, true);
     }
 
     /** Finishes loading successfully after the delay. */
-    public SmartRefreshLayout d(int delayed) {
+    public SmartRefreshLayout finishLoadMore(int delayed) {
         return finishLoadMore(delayed, true);
     }
 
     /** Finishes loading with the result. */
-    public SmartRefreshLayout u(boolean success) {
+    public SmartRefreshLayout finishLoadMore(boolean success) {
         return finishLoadMore(0, success);
     }
 
@@ -142,12 +142,12 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     }
 
     /** From busy: shows the result for as long as the header or footer asks, then goes back to None. */
-    private void finish(h part, RefreshState busy, RefreshState finished, boolean success) {
+    private void finish(RefreshInternal part, RefreshState busy, RefreshState finished, boolean success) {
         if (state != busy) {
             return;
         }
         setState(finished);
-        int showMs = part == null ? 0 : part.a(this, success);
+        int showMs = part == null ? 0 : part.onFinish(this, success);
         later(new Runnable() {
             @Override
             public void run() {
@@ -171,20 +171,20 @@ public class SmartRefreshLayout extends ViewGroup implements j {
             animateSpinner(headerHeight);
         }
         if (header != null) {
-            header.a(this, headerHeight, maxDrag(headerHeight));
-            header.b(this, headerHeight, maxDrag(headerHeight));
+            header.onReleased(this, headerHeight, maxDrag(headerHeight));
+            header.onStartAnimator(this, headerHeight, maxDrag(headerHeight));
         }
         if (refreshListener != null) {
-            refreshListener.b(this);
+            refreshListener.onRefresh(this);
         }
     }
 
     private void startLoadMore() {
         setState(RefreshState.Loading);
         animateSpinner(-footerHeight);
-        footer.a(this, footerHeight, maxDrag(footerHeight));
-        footer.b(this, footerHeight, maxDrag(footerHeight));
-        loadMoreListener.a(this);
+        footer.onReleased(this, footerHeight, maxDrag(footerHeight));
+        footer.onStartAnimator(this, footerHeight, maxDrag(footerHeight));
+        loadMoreListener.onLoadMore(this);
     }
 
     private void setState(RefreshState newState) {
@@ -194,10 +194,10 @@ public class SmartRefreshLayout extends ViewGroup implements j {
         }
         state = newState;
         if (header != null) {
-            header.a(this, oldState, newState);
+            header.onStateChanged(this, oldState, newState);
         }
         if (footer != null) {
-            footer.a(this, oldState, newState);
+            footer.onStateChanged(this, oldState, newState);
         }
     }
 
@@ -211,10 +211,10 @@ public class SmartRefreshLayout extends ViewGroup implements j {
             getChildAt(k).setTranslationY(offset);
         }
         if (offset >= 0 && header != null) {
-            header.a(isDragging, offset / (float) Math.max(headerHeight, 1), offset, headerHeight, maxDrag(headerHeight));
+            header.onMoving(isDragging, offset / (float) Math.max(headerHeight, 1), offset, headerHeight, maxDrag(headerHeight));
         }
         if (offset <= 0 && footer != null) {
-            footer.a(isDragging, -offset / (float) Math.max(footerHeight, 1), -offset, footerHeight, maxDrag(footerHeight));
+            footer.onMoving(isDragging, -offset / (float) Math.max(footerHeight, 1), -offset, footerHeight, maxDrag(footerHeight));
         }
     }
 
@@ -246,10 +246,10 @@ public class SmartRefreshLayout extends ViewGroup implements j {
         super.onFinishInflate();
         for (int k = 0; k < getChildCount(); k++) {
             View child = getChildAt(k);
-            if (child instanceof g) {
-                header = (g) child;
-            } else if (child instanceof f) {
-                footer = (f) child;
+            if (child instanceof RefreshHeader) {
+                header = (RefreshHeader) child;
+            } else if (child instanceof RefreshFooter) {
+                footer = (RefreshFooter) child;
             } else {
                 content = child;
             }
@@ -300,7 +300,7 @@ public class SmartRefreshLayout extends ViewGroup implements j {
             view.layout(0, -view.getMeasuredHeight(), width, 0);
             if (headerHeight != view.getMeasuredHeight()) {
                 headerHeight = view.getMeasuredHeight();
-                header.a(kernel, headerHeight, maxDrag(headerHeight));
+                header.onInitialized(kernel, headerHeight, maxDrag(headerHeight));
             }
         }
         if (footer != null) {
@@ -308,7 +308,7 @@ public class SmartRefreshLayout extends ViewGroup implements j {
             view.layout(0, height, width, height + view.getMeasuredHeight());
             if (footerHeight != view.getMeasuredHeight()) {
                 footerHeight = view.getMeasuredHeight();
-                footer.a(kernel, footerHeight, maxDrag(footerHeight));
+                footer.onInitialized(kernel, footerHeight, maxDrag(footerHeight));
             }
         }
         // A refresh started before the first layout shows its header now.

@@ -30,7 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.TimeZone;
 
-import io.realm.y;
+import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,11 +48,11 @@ public class ArticleRulesTest extends ArticleTestBase {
 
     @Test
     public void storedChannelsStandInWhenTheServerIsDownAndMergeWithItsChannels() throws Exception {
-        y realm = RealmManager.getRealm();
-        realm.h();
-        realm.b(Arrays.asList(new Classify(3, "旧体育", 0, 1, 0), new Classify(2, "科技", 0, 0, 1),
+        Realm realm = RealmManager.getRealm();
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(Arrays.asList(new Classify(3, "旧体育", 0, 1, 0), new Classify(2, "科技", 0, 0, 1),
                 new Classify(9, "已下线", 0, 1, 2), new Classify(1, "推荐", 1, 0, 3)));
-        realm.i();
+        realm.commitTransaction();
 
         serverDown();
         ClassifyManager manager = ClassifyManager.getInstance();
@@ -67,7 +67,7 @@ public class ArticleRulesTest extends ArticleTestBase {
         // required first; then stored rows still on the server, with the server's names; then new ones
         assertEquals(Arrays.asList("推荐", "体育"), names(merged.getSelectedArticleClassifies()));
         assertEquals(Arrays.asList("科技", "美食"), names(merged.getUnselectedArticleClassifies()));
-        assertEquals(Arrays.asList("推荐", "体育", "科技", "美食"), names(RealmManager.getRealm().b(Classify.class).l("order").h()));
+        assertEquals(Arrays.asList("推荐", "体育", "科技", "美食"), names(RealmManager.getRealm().where(Classify.class).sort("order").findAll()));
     }
 
     @Test

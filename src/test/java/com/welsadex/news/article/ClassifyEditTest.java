@@ -59,7 +59,7 @@ public class ClassifyEditTest extends ArticleTestBase {
 
     private static List<String> storedSelected() {
         List<String> names = new ArrayList<>();
-        for (Classify c : RealmManager.getRealm().b(Classify.class).l("order").h()) {
+        for (Classify c : RealmManager.getRealm().where(Classify.class).sort("order").findAll()) {
             if (c.getSelected() == 1) {
                 names.add(c.getName());
             }

@@ -3,7 +3,7 @@ package com.welsadex.news.data.bean;
 import com.welsadex.frame.Copyable;
 
 import io.realm.RealmObject;
-import io.realm.annotations.e;
+import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.h;
 
 /**
@@ -16,7 +16,7 @@ public class Classify extends RealmObject implements Copyable {
      * Realm needs a public no-argument constructor on RealmObject subclasses. Keep it even though
      * app code uses the full constructor.
      */
-    @e
+    @PrimaryKey
     private int id;
     @h
     private String name;

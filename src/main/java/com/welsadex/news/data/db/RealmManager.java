@@ -26,7 +26,7 @@ public class RealmManager {
      * caller.
      */
     public static Realm getRealm() {
-        RealmConfiguration realmConfig = new RealmConfiguration.Builder().a(DB_NAME).schemaVersion(DEFAULT_VERSION).a().build();
+        RealmConfiguration realmConfig = new RealmConfiguration.Builder().name(DB_NAME).schemaVersion(DEFAULT_VERSION).deleteRealmIfMigrationNeeded().build();
         return Realm.getInstance(realmConfig);
     }
 }

@@ -15,8 +15,8 @@ import com.welsadex.util.Logger;
 import com.welsadex.util.ObjectUtils;
 import com.welsadex.util.ThreadUtils;
 
-import io.realm.am;
-import io.realm.y;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,7 +91,7 @@ public class ClassifyManager extends Observable implements HttpRequest.RequestLi
 			// Skips the write when both lists are empty, so an unloaded state never overwrites
 			// saved rows.
 			if (selectedArticleClassifies.size() > 0 || unselectedArticleClassifies.size() > 0) {
-				y lRealm = RealmManager.getRealm();
+				Realm lRealm = RealmManager.getRealm();
 				saveClassifiesToRealm(lRealm, selectedArticleClassifies, unselectedArticleClassifies);
 				lRealm.close();
 			}
@@ -264,10 +264,10 @@ public class ClassifyManager extends Observable implements HttpRequest.RequestLi
 		List<Classify> lSelectedClassifyList = new ArrayList<>();
 		List<Classify> lUnselectedClassList = new ArrayList<>();
 
-		final y lRealm = RealmManager.getRealm();
+		final Realm lRealm = RealmManager.getRealm();
 
 		// 数据库中按 order 字段查询出的分类信息
-		am<Classify> lDBClassifyList = lRealm.b(Classify.class).l("order").h();
+		RealmResults<Classify> lDBClassifyList = lRealm.where(Classify.class).sort("order").findAll();
 		// 以服务器返回的栏目信息为主
 		if (CollectionUtils.isEmpty(aServerDataList)) {
 			// 服务器的数据不全
@@ -328,7 +328,7 @@ public class ClassifyManager extends Observable implements HttpRequest.RequestLi
 			//    那些栏目是服务器上新设置为显示的（新添加）。
 			if (!CollectionUtils.isEmpty(lDBClassifyList)) {
 				// Database rows missing from the server response are deleted in this pass.
-				lRealm.h();
+				lRealm.beginTransaction();
 				boolean isDeleted = false;
 				String lLId;
 				Classify lClassify;
@@ -355,9 +355,9 @@ public class ClassifyManager extends Observable implements HttpRequest.RequestLi
 				}
 
 				if (isDeleted) {
-					lRealm.i();
+					lRealm.commitTransaction();
 				} else {
-					lRealm.j();
+					lRealm.cancelTransaction();
 				}
 			}
 
@@ -433,7 +433,7 @@ public class ClassifyManager extends Observable implements HttpRequest.RequestLi
 	 * @param aSelectedList   选中的分类信息
 	 * @param aUnselectedList 没有选中的分类信息
 	 */
-	private void saveClassifiesToRealm(y aRealm, List<Classify> aSelectedList, List<Classify> aUnselectedList) {
+	private void saveClassifiesToRealm(Realm aRealm, List<Classify> aSelectedList, List<Classify> aUnselectedList) {
 		// Selected items get orders 0..n-1 and unselected items continue after them; 3 selected
 		// and 2 unselected get 0,1,2 and 3,4. The selected flag is rewritten to match its list,
 		// and the passed objects are changed in place.
@@ -452,10 +452,10 @@ public class ClassifyManager extends Observable implements HttpRequest.RequestLi
 			lClassify.setSelected(0);
 		}
 
-		aRealm.h();
-		aRealm.b((Iterable<Classify>) aSelectedList);
-		aRealm.b((Iterable<Classify>) aUnselectedList);
-		aRealm.i();
+		aRealm.beginTransaction();
+		aRealm.copyToRealmOrUpdate(aSelectedList);
+		aRealm.copyToRealmOrUpdate(aUnselectedList);
+		aRealm.commitTransaction();
 	}
 
 	private void updateVideoClassifies(List<ServerClassifyData.DataBean> aServerDataList) {

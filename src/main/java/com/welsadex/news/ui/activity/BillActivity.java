@@ -5,8 +5,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.welsadex.frame.Observer;
 import com.welsadex.news.R;
 import com.welsadex.news.ui.adapter.BillAdapter;
@@ -17,7 +17,7 @@ import com.welsadex.refresh.SunRefreshLayout;
 import com.welsadex.util.UiUtils;
 import com.welsadex.view.TiRecyclerView;
 
-public class BillActivity extends BaseAppCompatActivity implements d, Observer {
+public class BillActivity extends BaseAppCompatActivity implements OnRefreshListener, Observer {
     private SunRefreshLayout refreshLayout;
     private SunFooter refreshFooter;
     private TiRecyclerView recyclerView;
@@ -50,7 +50,7 @@ public class BillActivity extends BaseAppCompatActivity implements d, Observer {
     @Override
     protected void initListener() {
         closeView.setOnClickListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     @Override
@@ -68,11 +68,11 @@ public class BillActivity extends BaseAppCompatActivity implements d, Observer {
 
         refreshFooter.setLoadText("请下拉刷新");
 
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         model.requestDetails();
     }
 
@@ -80,12 +80,12 @@ public class BillActivity extends BaseAppCompatActivity implements d, Observer {
     public void onChanged(Object data) {
         if (data == BillModel.UpdateType.SUCCESS) {
             adapter.setBills(model.getBillsByDate());
-            refreshLayout.n();
+            refreshLayout.toggleRefresh();
             if (adapter.getItemCount() > 0) {
                 refreshFooter.showNoMoreData();
             }
         } else if (data == BillModel.UpdateType.ERROR) {
-            refreshLayout.O(false);
+            refreshLayout.toggleRefreshResult(false);
         }
     }
 

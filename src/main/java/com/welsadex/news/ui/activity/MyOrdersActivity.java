@@ -7,9 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.welsadex.frame.Observer;
 import com.welsadex.news.R;
 import com.welsadex.news.data.bean.Order;
@@ -28,7 +28,7 @@ import com.welsadex.view.TiRecyclerView;
  * ShopOrderModel.
  */
 public class MyOrdersActivity extends BaseAppCompatActivity implements View.OnClickListener,
-        b, d, Observer, TiRecyclerView.OnItemClickListener2 {
+        OnLoadMoreListener, OnRefreshListener, Observer, TiRecyclerView.OnItemClickListener2 {
 
     private View closeView;
     private TextView titleText;
@@ -64,10 +64,8 @@ public class MyOrdersActivity extends BaseAppCompatActivity implements View.OnCl
     @Override
     protected void initListener() {
         closeView.setOnClickListener(this);
-        // The activity implements both b and d, so the casts choose which overload of `a` receives
-        // it.
-        refreshLayout.a((b) this);
-        refreshLayout.a((d) this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     @Override
@@ -89,22 +87,22 @@ public class MyOrdersActivity extends BaseAppCompatActivity implements View.OnCl
 
         ordersModel = new MyOrdersModel();
         ordersModel.addObserver(this);
-        // This comes last, so the adapter and both models already exist and are observed when j is
-        // called.
-        refreshLayout.j();
+        // This comes last, so the adapter and both models already exist and are observed when
+        // autoRefresh is called.
+        refreshLayout.autoRefresh();
     }
 
     @Override
-    public void b(@NonNull j layout) {
+    public void onRefresh(@NonNull RefreshLayout layout) {
         ordersModel.refreshOrders();
     }
 
     @Override
-    public void a(@NonNull j layout) {
-        // Once the footer shows no more data, no request is made and only h is called. This is the
-        // same call made after a page is appended.
+    public void onLoadMore(@NonNull RefreshLayout layout) {
+        // Once the footer shows no more data, no request is made and only finishLoadMore is called.
+        // This is the same call made after a page is appended.
         if (refreshFooter.isNoMoreData()) {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         } else {
             ordersModel.loadNextPage();
 
@@ -118,17 +116,17 @@ public class MyOrdersActivity extends BaseAppCompatActivity implements View.OnCl
         if (o == MyOrdersModel.UpdateType.TOP) {
             refreshFooter.clearLoadText();
             ordersAdapter.setOrders(ordersModel.getOrders());
-            refreshLayout.n();
+            refreshLayout.toggleRefresh();
         } else if (o == MyOrdersModel.UpdateType.BOTTOM) {
             // The adapter gets the full list plus the size of the last page, from which it appends
             // just the new rows.
             ordersAdapter.appendOrders(ordersModel.getOrders(), ordersModel.getLastPageSize());
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         } else if (o == MyOrdersModel.UpdateType.BOTTOM_FINISH) {
             // Only the footer is marked here. Later load-more attempts then skip the request.
             refreshFooter.showNoMoreData();
         } else if (o == ShopOrderModel.UpdateType.PAY_SUCCESS_NEXT) {
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -158,7 +156,7 @@ public class MyOrdersActivity extends BaseAppCompatActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // Only this result code reloads the list. Any other code keeps it as it is.
         if (resultCode == 200) {
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         }
     }
 

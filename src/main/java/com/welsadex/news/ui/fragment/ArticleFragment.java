@@ -10,9 +10,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.welsadex.frame.Observer;
 import com.welsadex.news.R;
 import com.welsadex.news.data.bean.Article;
@@ -35,7 +35,7 @@ import com.welsadex.view.TiRecyclerView;
  * 文章列表
  *
  */
-public class ArticleFragment extends Fragment implements Observer, View.OnClickListener, b, d,
+public class ArticleFragment extends Fragment implements Observer, View.OnClickListener, OnLoadMoreListener, OnRefreshListener,
         TiRecyclerView.OnItemClickListener {
 
     public static final String TAG = "com.welsadex.news.ui.fragment.ArticleFragment";
@@ -87,8 +87,8 @@ public class ArticleFragment extends Fragment implements Observer, View.OnClickL
 
     private void initViews() {
         // Without a classify no requests are created and the layout callbacks are never
-        // registered, so b and a cannot run with null requests. The page then only shows the
-        // loading view.
+        // registered, so onRefresh and onLoadMore cannot run with null requests. The page then only
+        // shows the loading view.
         if (classify == null) {
             return;
         }
@@ -109,15 +109,15 @@ public class ArticleFragment extends Fragment implements Observer, View.OnClickL
         refreshRequest = new NewsStruct(classify.getId(), this);
         loadMoreRequest = new NewsStruct(classify.getId(), 1, this);
 
-        refreshLayout.a((d) this);
-        refreshLayout.a((b) this);
-        refreshLayout.j();    // 自动刷新
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.autoRefresh();    // 自动刷新
 
         FontManager.getInstance().addObserver(this);
     }
 
     @Override
-    public void b(@NonNull j layout) {
+    public void onRefresh(@NonNull RefreshLayout layout) {
         // A request in state 1 is sent again as it is; a request in any other state is reset
         // before reuse.
         if (refreshRequest.getState() != 1) {
@@ -137,17 +137,17 @@ public class ArticleFragment extends Fragment implements Observer, View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if ((v == noNetView) && (!refreshLayout.o())) {
-            refreshLayout.j();
+        if ((v == noNetView) && (!refreshLayout.isRefreshing())) {
+            refreshLayout.autoRefresh();
         }
     }
 
     @Override
-    public void a(@NonNull j layout) {
+    public void onLoadMore(@NonNull RefreshLayout layout) {
         // Once the footer reports no more data, no load-more request is sent. Only the refresh
         // path calls clearLoadText on the footer.
         if (footer.isNoMoreData()) {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
             return;
         }
 
@@ -179,7 +179,7 @@ public class ArticleFragment extends Fragment implements Observer, View.OnClickL
                     footer.showNoMoreData();
                 }
 
-                refreshLayout.O(projectRequest.getState() == 2);
+                refreshLayout.toggleRefreshResult(projectRequest.getState() == 2);
                 loadingView.setVisibility(View.GONE);
                 noNetView.setVisibility(adapter.getItemCount() <= 0 ? View.VISIBLE : View.GONE);
                 // The request is reset after its result is handled so the same object can be
@@ -195,7 +195,7 @@ public class ArticleFragment extends Fragment implements Observer, View.OnClickL
                 } else if (projectRequest.getState() == 4) {
                     footer.showNoMoreData();
                 }
-                refreshLayout.u(projectRequest.getState() == 2);
+                refreshLayout.finishLoadMore(projectRequest.getState() == 2);
                 projectRequest.reset();
             }
         } else if (data == FontManager.UpdateType.CHANGE_SIZE) {
@@ -239,12 +239,12 @@ public class ArticleFragment extends Fragment implements Observer, View.OnClickL
         // results that arrive while stopped.
         if (refreshRequest != null && refreshRequest.getState() != 0) {
             refreshRequest.setObserver(null);
-            refreshLayout.n();
+            refreshLayout.toggleRefresh();
         }
 
         if (loadMoreRequest != null && loadMoreRequest.getState() != 0) {
             loadMoreRequest.setObserver(null);
-            refreshLayout.p();
+            refreshLayout.toggleLoadMore();
         }
     }
 
@@ -255,8 +255,8 @@ public class ArticleFragment extends Fragment implements Observer, View.OnClickL
 
         // 5分钟自动刷新
         if (lastRefreshTime > 0 && System.currentTimeMillis() - lastRefreshTime > 300000L && !NetworkUtils.isNetworkUnavailable()) {
-            if (!refreshLayout.o()) {
-                refreshLayout.j();
+            if (!refreshLayout.isRefreshing()) {
+                refreshLayout.autoRefresh();
             }
         }
     }

@@ -13,9 +13,9 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.welsadex.frame.Observer;
 import com.welsadex.news.R;
@@ -48,7 +48,7 @@ import java.util.List;
  *
  */
 public class VideoFragment extends Fragment implements Observer, VideoPlayController.VideoHost,
-        TiRecyclerView.OnItemChildClickListener, View.OnClickListener, b, d,
+        TiRecyclerView.OnItemChildClickListener, View.OnClickListener, OnLoadMoreListener, OnRefreshListener,
         RecyclerView.OnChildAttachStateChangeListener {
 
     public static final String TAG = "com.welsadex.news.ui.fragment.VideoFragment";
@@ -132,9 +132,9 @@ public class VideoFragment extends Fragment implements Observer, VideoPlayContro
         refreshRequest = new NewsStruct("Video", classify.getId(), 0, this);
         loadMoreRequest = new NewsStruct("Video", classify.getId(), 1, this);
 
-        refreshLayout.a((d) this);
-        refreshLayout.a((b) this);
-        refreshLayout.j();
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.autoRefresh();
 
         FontManager.getInstance().addObserver(this);
     }
@@ -143,7 +143,7 @@ public class VideoFragment extends Fragment implements Observer, VideoPlayContro
      * 下拉刷新
      */
     @Override
-    public void b(@NonNull j layout) {
+    public void onRefresh(@NonNull RefreshLayout layout) {
         if (refreshRequest.getState() != 1) {
             refreshRequest.reset();
         }
@@ -158,15 +158,15 @@ public class VideoFragment extends Fragment implements Observer, VideoPlayContro
 
     @Override
     public void onClick(View v) {
-        if ((v == noNetView) && (!refreshLayout.o())) {
-            refreshLayout.j();
+        if ((v == noNetView) && (!refreshLayout.isRefreshing())) {
+            refreshLayout.autoRefresh();
         }
     }
 
     @Override
-    public void a(@NonNull j layout) {
+    public void onLoadMore(@NonNull RefreshLayout layout) {
         if (footer.isNoMoreData()) {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
             return;
         }
 
@@ -201,7 +201,7 @@ public class VideoFragment extends Fragment implements Observer, VideoPlayContro
                     footer.showNoMoreData();
                 }
 
-                refreshLayout.O(projectRequest.getState() == 2);
+                refreshLayout.toggleRefreshResult(projectRequest.getState() == 2);
                 loadingView.setVisibility(View.GONE);
                 noNetView.setVisibility(adapter.getItemCount() <= 0 ? View.VISIBLE : View.GONE);
                 projectRequest.reset();
@@ -213,7 +213,7 @@ public class VideoFragment extends Fragment implements Observer, VideoPlayContro
                 } else if (projectRequest.getState() == 4) {
                     footer.showNoMoreData();
                 }
-                refreshLayout.u(projectRequest.getState() == 2);
+                refreshLayout.finishLoadMore(projectRequest.getState() == 2);
                 projectRequest.reset();
             }
         } else if (data == FontManager.UpdateType.CHANGE_SIZE) {
@@ -366,12 +366,12 @@ public class VideoFragment extends Fragment implements Observer, VideoPlayContro
         // There are no null checks here, so onCreateView must have run before the first onStop.
         if (refreshRequest.getState() != 0) {
             refreshRequest.setObserver(null);
-            refreshLayout.n();
+            refreshLayout.toggleRefresh();
         }
 
         if (loadMoreRequest.getState() != 0) {
             loadMoreRequest.setObserver(null);
-            refreshLayout.p();
+            refreshLayout.toggleLoadMore();
         }
     }
 
@@ -382,8 +382,8 @@ public class VideoFragment extends Fragment implements Observer, VideoPlayContro
 
         // 5分钟自动刷新
         if (lastRefreshTime > 0 && System.currentTimeMillis() - lastRefreshTime > 300000L && !NetworkUtils.isNetworkUnavailable()) {
-            if (!refreshLayout.o()) {
-                refreshLayout.j();
+            if (!refreshLayout.isRefreshing()) {
+                refreshLayout.autoRefresh();
             }
         }
     }

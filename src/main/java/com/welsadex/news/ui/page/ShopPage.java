@@ -8,8 +8,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.welsadex.frame.Observer;
 import com.welsadex.news.R;
 import com.welsadex.news.data.bean.Commodity;
@@ -24,7 +24,7 @@ import com.welsadex.util.UiUtils;
 import com.welsadex.view.TiRecyclerView;
 
 public class ShopPage extends BasePage
-        implements d,Observer,
+        implements OnRefreshListener,Observer,
         TiRecyclerView.OnItemClickListener2 {
     private ShopModel model;
     private SunRefreshLayout refreshLayout;
@@ -62,8 +62,8 @@ public class ShopPage extends BasePage
         //去闪烁
         recyclerView.setItemAnimator(null);
 
-        // Registers this page as the refresh listener; pulls arrive in b().
-        refreshLayout.a(this);
+        // Registers this page as the refresh listener; pulls arrive in onRefresh().
+        refreshLayout.setOnRefreshListener(this);
         FontManager.getInstance().addObserver(this);
     }
 
@@ -74,7 +74,7 @@ public class ShopPage extends BasePage
         footer.setLoadText("请下拉刷新");
 
         //首次加载
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class ShopPage extends BasePage
         if(data instanceof ShopModel){
             // The model passes itself as the update data, so this branch means new commodities.
             adapter.setCommodities(model.getCommodities());
-            refreshLayout.n();
+            refreshLayout.toggleRefresh();
             // "No more data" is shown only for a non-empty list. An empty result keeps the
             // pull-to-refresh prompt.
             if(!CollectionUtils.isEmpty(model.getCommodities())){
@@ -117,7 +117,7 @@ public class ShopPage extends BasePage
      * 刷新数据
      */
     @Override
-    public void b(@NonNull j refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         // Results come back asynchronously through onChanged.
         model.loadCommodities();
     }

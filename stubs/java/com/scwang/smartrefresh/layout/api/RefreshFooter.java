@@ -1,7 +1,7 @@
 // Stand-in for SmartRefreshLayout's load-more footer interface: written from this app's callers.
-package com.scwang.smartrefresh.layout.a;
+package com.scwang.smartrefresh.layout.api;
 
-public interface f extends h {
+public interface RefreshFooter extends RefreshInternal {
     /** Answers whether the footer shows the no-more-data look. */
-    boolean a(boolean noMoreData);
+    boolean setNoMoreData(boolean noMoreData);
 }

@@ -1,7 +1,6 @@
-// Stand-in for Realm's instance API (where, upsert, transactions, close): written from this app's callers, on SQLite.
+// Stand-in for Realm's BaseRealm (transactions, close): written from this app's callers, on SQLite.
 package io.realm;
 
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -10,53 +9,26 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class y {
-    private final SQLiteDatabase db;
+public abstract class BaseRealm {
+    final SQLiteDatabase db;
 
-    y(SQLiteDatabase db) {
+    BaseRealm(SQLiteDatabase db) {
         this.db = db;
     }
 
-    /** Starts a query over all rows of the class. */
-    public <E extends RealmObject> RealmQuery<E> b(Class<E> clazz) {
-        return new RealmQuery<>(this, clazz);
-    }
-
-    /** Inserts the objects, replacing rows with the same primary key. */
-    public <E extends RealmObject> void b(Iterable<E> objects) {
-        for (E object : objects) {
-            List<Field> fields = columns(object.getClass());
-            ContentValues values = new ContentValues();
-            for (Field field : fields) {
-                Object value = get(field, object);
-                String column = quote(field.getName());
-                if (value == null) {
-                    values.putNull(column);
-                } else if (value instanceof Boolean) {
-                    values.put(column, (Boolean) value ? 1 : 0);
-                } else if (value instanceof Number) {
-                    values.put(column, ((Number) value).longValue());
-                } else {
-                    values.put(column, value.toString());
-                }
-            }
-            db.insertWithOnConflict(quote(object.getClass().getSimpleName()), null, values, SQLiteDatabase.CONFLICT_REPLACE);
-        }
-    }
-
     /** Begins a transaction. */
-    public void h() {
+    public void beginTransaction() {
         db.beginTransaction();
     }
 
     /** Commits the transaction. */
-    public void i() {
+    public void commitTransaction() {
         db.setTransactionSuccessful();
         db.endTransaction();
     }
 
     /** Cancels the transaction, undoing its writes. */
-    public void j() {
+    public void cancelTransaction() {
         db.endTransaction();
     }
 
@@ -66,16 +38,16 @@ public abstract class y {
 
     void delete(RealmObject object) {
         for (Field field : columns(object.getClass())) {
-            if (field.isAnnotationPresent(io.realm.annotations.e.class)) {
+            if (field.isAnnotationPresent(io.realm.annotations.PrimaryKey.class)) {
                 db.delete(quote(object.getClass().getSimpleName()), quote(field.getName()) + " = ?",
                         new String[]{String.valueOf(get(field, object))});
             }
         }
     }
 
-    <E extends RealmObject> am<E> findAll(Class<E> clazz, String sortField) {
+    <E extends RealmObject> RealmResults<E> findAll(Class<E> clazz, String sortField) {
         List<Field> fields = columns(clazz);
-        am<E> results = new am<>();
+        RealmResults<E> results = new RealmResults<>();
         try (Cursor cursor = db.query(quote(clazz.getSimpleName()), null, null, null, null, null,
                 sortField == null ? null : quote(sortField) + " ASC")) {
             while (cursor.moveToNext()) {
@@ -105,7 +77,7 @@ public abstract class y {
     }
 
     /** The stored fields of the class (int, long, boolean or String), creating its table on first use. */
-    private List<Field> columns(Class<?> clazz) {
+    List<Field> columns(Class<?> clazz) {
         List<Field> fields = new ArrayList<>();
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(quote(clazz.getSimpleName())).append(" (");
         for (Field field : clazz.getDeclaredFields()) {
@@ -115,14 +87,14 @@ public abstract class y {
             field.setAccessible(true);
             sql.append(fields.isEmpty() ? "" : ", ").append(quote(field.getName()))
                     .append(field.getType() == String.class ? " TEXT" : " INTEGER")
-                    .append(field.isAnnotationPresent(io.realm.annotations.e.class) ? " PRIMARY KEY" : "");
+                    .append(field.isAnnotationPresent(io.realm.annotations.PrimaryKey.class) ? " PRIMARY KEY" : "");
             fields.add(field);
         }
         db.execSQL(sql.append(")").toString());
         return fields;
     }
 
-    private static Object get(Field field, Object object) {
+    static Object get(Field field, Object object) {
         try {
             return field.get(object);
         } catch (IllegalAccessException e) {
@@ -130,7 +102,7 @@ public abstract class y {
         }
     }
 
-    private static String quote(String name) {
+    static String quote(String name) {
         return "\"" + name + "\"";
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for SmartRefreshLayout's layout interface: written from this app's callers (only handed to listeners, headers and footers).
-package com.scwang.smartrefresh.layout.a;
+package com.scwang.smartrefresh.layout.api;
 
-public interface j {
+public interface RefreshLayout {
 }
