@@ -104,7 +104,7 @@ public class UserInfoManager extends Observable implements HttpRequest.RequestLi
 	}
 
 	@Override
-	public void onSuccess2(HttpRequest request, Object response,
+	public void onSuccess(HttpRequest request, Object tag,
 			String responseContent) {
 		// Reset even when parsing fails, so a later fetchUserInfo can retry.
 		parseUserInfo(responseContent);
@@ -112,8 +112,8 @@ public class UserInfoManager extends Observable implements HttpRequest.RequestLi
 	}
 
 	@Override
-	public void onFailure(HttpRequest request, Object error,
-			String responseContent) {
+	public void onFailure(HttpRequest request, Object tag,
+			String errorMsg) {
 		requestState = 0;
 	}
 }

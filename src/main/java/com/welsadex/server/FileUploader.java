@@ -57,14 +57,14 @@ public class FileUploader extends StringCallback {
     }
 
     public interface UploadListener {
-        void onSuccess3(FileUploader upload, Object tag, String result);
+        void onSuccess(FileUploader upload, Object tag, String result);
         void onFailure(FileUploader upload, Object tag, String errorMsg);
     }
 
     @Override
     public void onSuccess(Response<String> response) {
         if (listener != null) {
-            listener.onSuccess3(this, tag, response.body());
+            listener.onSuccess(this, tag, response.body());
         }
     }
 

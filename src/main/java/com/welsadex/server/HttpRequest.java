@@ -123,14 +123,14 @@ public class HttpRequest extends StringCallback {
     }
 
     public interface RequestListener {
-        void onSuccess2(HttpRequest request, Object tag, String result);
+        void onSuccess(HttpRequest request, Object tag, String result);
         void onFailure(HttpRequest request, Object tag, String errorMsg);
     }
 
     @Override
     public void onSuccess(Response<String> response) {
         if (listener != null) {
-            listener.onSuccess2(this, tag, response.body());
+            listener.onSuccess(this, tag, response.body());
         }
     }
 
@@ -157,10 +157,6 @@ public class HttpRequest extends StringCallback {
     public HttpRequest setListener(RequestListener l) {
         listener = l;
         return this;
-    }
-
-    public void execute2() {
-        execute();
     }
 
     public void get() {

@@ -56,7 +56,7 @@ public class UserInfoManagerTest {
         int before = authorizations.size();
         new ServerRequest(ApiConfig.shopUrl(14)).setListener(new HttpRequest.RequestListener() {
             @Override
-            public void onSuccess2(HttpRequest request, Object tag, String result) {
+            public void onSuccess(HttpRequest request, Object tag, String result) {
             }
 
             @Override

@@ -26,7 +26,7 @@ public class ServerRequestTest {
     private final String[] result = new String[2];
     private final HttpRequest.RequestListener listener = new HttpRequest.RequestListener() {
         @Override
-        public void onSuccess2(HttpRequest request, Object tag, String body) {
+        public void onSuccess(HttpRequest request, Object tag, String body) {
             result[0] = body;
         }
 

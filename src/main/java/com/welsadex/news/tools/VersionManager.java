@@ -67,7 +67,7 @@ public class VersionManager extends Observable implements HttpRequest.RequestLis
         final String url = ApiConfig.contentUrl(33);
         new ServerRequest(url, CHECK_VERSION_TAG)
                 .setListener(this)
-                .execute2();
+                .execute();
     }
 
     public ServerUpdateVersionData.DataBean getVersionData() {
@@ -75,7 +75,7 @@ public class VersionManager extends Observable implements HttpRequest.RequestLis
     }
 
     @Override
-    public void onSuccess2(HttpRequest request, Object tag, String info) {
+    public void onSuccess(HttpRequest request, Object tag, String info) {
         Logger.debug(CLASS_NAME, "onSuccess -->> " + info);
         if (TextUtils.equals(ObjectUtils.toSafeString(tag), CHECK_VERSION_TAG)) {
             ServerUpdateVersionData data = JsonUtils.fromJson(info, ServerUpdateVersionData.class);

@@ -70,7 +70,7 @@ final class Shop {
         final String[] answer = new String[2];
         HttpRequest request = new ServerRequest(ApiConfig.shopUrl(path)).setListener(new HttpRequest.RequestListener() {
             @Override
-            public void onSuccess2(HttpRequest r, Object tag, String body) {
+            public void onSuccess(HttpRequest r, Object tag, String body) {
                 answer[0] = body;
             }
 

@@ -137,7 +137,7 @@ public class SettingTest {
     @Test
     public void forcedUpdateCannotBePutOff() throws Exception {
         SettingActivity activity = start();
-        VersionManager.getInstance().onSuccess2(null, "Check-Version-Info",
+        VersionManager.getInstance().onSuccess(null, "Check-Version-Info",
                 "{\"code\":200,\"data\":{\"download_url\":\"http://localhost:1/a.apk\",\"is_force_update\":1,\"notice\":\"n\"}}");
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("退出", text(prompt, R.id.dialog_prompt_text_cancel));

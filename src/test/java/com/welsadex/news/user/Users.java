@@ -36,7 +36,7 @@ final class Users {
         final String[] result = new String[2];
         HttpRequest request = new ServerRequest(url).setListener(new HttpRequest.RequestListener() {
             @Override
-            public void onSuccess2(HttpRequest request, Object tag, String body) {
+            public void onSuccess(HttpRequest request, Object tag, String body) {
                 result[0] = body;
             }
 

@@ -69,7 +69,7 @@ public class VideoShareTaskPushTest {
         final String[] reply = new String[1];
         HttpRequest.RequestListener listener = new HttpRequest.RequestListener() {
             @Override
-            public void onSuccess2(HttpRequest request, Object tag, String result) {
+            public void onSuccess(HttpRequest request, Object tag, String result) {
                 reply[0] = result;
             }
 

@@ -125,7 +125,7 @@ public class ArticleListLoader implements HttpRequest.RequestListener {
     }
 
     @Override
-    public void onSuccess2(HttpRequest request, Object aTag, String body) {
+    public void onSuccess(HttpRequest request, Object aTag, String body) {
         String cacheKey = ObjectUtils.toSafeString(aTag);
         if (TextUtils.isEmpty(cacheKey)) {
             return;

@@ -144,7 +144,7 @@ public class ClassifyManager extends Observable implements HttpRequest.RequestLi
 			articleRequestState = 1;
 			new HttpRequest(ApiConfig.contentUrl(0), ARTICLE_CLASSIFY_TAG)
 					.setListener(this)
-					.execute2();
+					.execute();
 		}
 	}
 
@@ -155,7 +155,7 @@ public class ClassifyManager extends Observable implements HttpRequest.RequestLi
 			videoRequestState = 1;
 			new ServerRequest(ApiConfig.contentUrl(6), VIDEO_CLASSIFY_TAG)
 					.setListener(this)
-					.execute2();
+					.execute();
 		}
 	}
 
@@ -226,7 +226,7 @@ public class ClassifyManager extends Observable implements HttpRequest.RequestLi
 
 	// 请求服务器成功
 	@Override
-	public void onSuccess2(HttpRequest aRequest, Object aCallbackParam, String aResponseJson) {
+	public void onSuccess(HttpRequest aRequest, Object aCallbackParam, String aResponseJson) {
 		// Article parsing and the database merge go to the pool, while the video response is
 		// parsed on the callback's own thread.
 		if (TextUtils.equals(ObjectUtils.toSafeString(aCallbackParam), ARTICLE_CLASSIFY_TAG)) {

@@ -109,7 +109,7 @@ public class DeliveryInfoManager extends Observable implements HttpRequest.Reque
 	}
 
 	@Override
-	public void onSuccess2(HttpRequest aRequest, Object aCallbackParam, String aResponseJson) {
+	public void onSuccess(HttpRequest aRequest, Object aCallbackParam, String aResponseJson) {
 		if (TextUtils.equals(ObjectUtils.toSafeString(aCallbackParam), DELIVERY_INFO_TAG)) {
 			ServerDeliveryListData lDeliveryList = JsonUtils.fromJson(aResponseJson, ServerDeliveryListData.class);
 

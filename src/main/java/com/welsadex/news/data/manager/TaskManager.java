@@ -179,7 +179,7 @@ public class TaskManager {
     private static HttpRequest.RequestListener sendCallback =
             new HttpRequest.RequestListener() {
                 @Override
-                public void onSuccess2(HttpRequest request, Object aTag, String aBody) {
+                public void onSuccess(HttpRequest request, Object aTag, String aBody) {
                     Logger.debug(LOG_TAG, "onSuccess aTag = " + aTag + ", aBody = " + aBody);
                     if (ObjectUtils.toSafeString(aTag).startsWith(TASK_TAG_PREFIX)) {
                         Integer indexInteger = StringHelper.parseIntOrNull(ObjectUtils.toSafeString(aTag).replaceAll(TASK_TAG_PREFIX, ""));

@@ -52,7 +52,7 @@ public class BillModel extends Observable implements HttpRequest.RequestListener
         return billsByDate;
     }
     @Override
-    public void onSuccess2(HttpRequest aServerRequest, Object aTag, String aBody) {
+    public void onSuccess(HttpRequest aServerRequest, Object aTag, String aBody) {
         ServerBillDetailData data = JsonUtils.parseJson(aBody, ServerBillDetailData.class);
         // A missing body or an empty content list counts as failure, so the previous map is kept.
         if (data == null || data.getData() == null || CollectionUtils.isEmpty(data.getData().getContent())) {

@@ -47,7 +47,7 @@ public class CoinBuySuccessModel extends Observable implements HttpRequest.Reque
     }
 
     @Override
-    public void onSuccess2(HttpRequest aServerRequest, Object aTag, String aBody) {
+    public void onSuccess(HttpRequest aServerRequest, Object aTag, String aBody) {
         loading = 0;
         ToastUtils.showToast("抢购成功");
         notifyObservers(UpdateType.BIND_SUCCESS);

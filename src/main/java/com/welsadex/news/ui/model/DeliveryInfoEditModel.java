@@ -62,7 +62,7 @@ public class DeliveryInfoEditModel extends Observable implements HttpRequest.Req
     }
 
     @Override
-    public void onSuccess2(HttpRequest aServerRequest, Object aTag, String aBody) {
+    public void onSuccess(HttpRequest aServerRequest, Object aTag, String aBody) {
         ServerDeliveryAddData data = JsonUtils.parseJson(aBody, ServerDeliveryAddData.class);
         // A response without data counts as failure and nothing is added.
         if (data == null || data.getData() == null) {

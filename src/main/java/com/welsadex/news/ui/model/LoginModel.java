@@ -96,7 +96,7 @@ public class LoginModel extends Observable implements UMAuthListener, HttpReques
     }
 
     @Override
-    public void onSuccess2(HttpRequest aServerRequest, Object aTag, String aBody) {
+    public void onSuccess(HttpRequest aServerRequest, Object aTag, String aBody) {
         // the body carries the user token, so only its length is logged
         Logger.logInfo(LOG_TAG, "-->> aBody length = " + (aBody == null ? 0 : aBody.length()));
         // Success requires the body to parse into user info; otherwise it is handled as a failure.

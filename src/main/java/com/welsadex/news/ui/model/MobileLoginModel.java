@@ -120,7 +120,7 @@ public class MobileLoginModel extends Observable implements HttpRequest.RequestL
     }
 
     @Override
-    public void onSuccess2(HttpRequest aServerRequest, Object aTag, String aBody) {
+    public void onSuccess(HttpRequest aServerRequest, Object aTag, String aBody) {
         // the body may carry the user token, so only its length is logged
         Logger.logInfo(LOG_TAG, "-->> aBody length = " + (aBody == null ? 0 : aBody.length()));
         // Responses are routed by tag. sendCodeTag and the login or bind tags each clear only

@@ -41,7 +41,7 @@ public class MyDataModel extends Observable implements HttpRequest.RequestListen
     }
 
     @Override
-    public void onSuccess3(FileUploader aFileUploader, Object aTag, String aBody) {
+    public void onSuccess(FileUploader aFileUploader, Object aTag, String aBody) {
         Logger.logInfo(LOG_TAG, "HttpPostFileRequest onSuccess aBody = " + aBody);
         ServerUpImgData data = JsonUtils.parseJson(aBody, ServerUpImgData.class);
         // An empty msg counts as failure, and the second step is skipped.
@@ -60,7 +60,7 @@ public class MyDataModel extends Observable implements HttpRequest.RequestListen
     }
 
     @Override
-    public void onSuccess2(HttpRequest aServerRequest, Object aTag, String aBody) {
+    public void onSuccess(HttpRequest aServerRequest, Object aTag, String aBody) {
         // the body carries the user token, so only its length is logged
         Logger.logInfo(LOG_TAG, "HttpRequest onSuccess aBody length = " + (aBody == null ? 0 : aBody.length()));
         // Observers are notified only when the body parses into user info. Otherwise nothing is

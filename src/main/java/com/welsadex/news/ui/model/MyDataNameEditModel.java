@@ -45,7 +45,7 @@ public class MyDataNameEditModel extends Observable implements HttpRequest.Reque
     }
 
     @Override
-    public void onSuccess2(HttpRequest aServerRequest, Object aTag, String aBody) {
+    public void onSuccess(HttpRequest aServerRequest, Object aTag, String aBody) {
         if (UserInfoManager.getInstance().parseUserInfo(aBody)) {
             ToastUtils.showToast("修改成功");
             notifyObservers(UpdateType.SUCCESS);

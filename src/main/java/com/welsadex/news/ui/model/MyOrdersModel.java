@@ -86,7 +86,7 @@ public class MyOrdersModel extends Observable implements HttpRequest.RequestList
     }
 
     @Override
-    public void onSuccess2(HttpRequest aServerRequest, Object aTag, String aBody) {
+    public void onSuccess(HttpRequest aServerRequest, Object aTag, String aBody) {
         List<Order> newData = new ArrayList<>();
         ServerMyOrdersData data = JsonUtils.parseJson(aBody, ServerMyOrdersData.class);
         if (data != null && data.getData() != null) {

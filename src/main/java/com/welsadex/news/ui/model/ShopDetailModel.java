@@ -71,7 +71,7 @@ public class ShopDetailModel extends Observable implements HttpRequest.RequestLi
 	}
 
 	@Override
-	public void onSuccess2(HttpRequest request, Object tag, String body) {
+	public void onSuccess(HttpRequest request, Object tag, String body) {
 		if (TextUtils.equals(ObjectUtils.toSafeString(tag), ITEM_DETAIL_TAG)) {
 			ServerShopDetailData responseData = JsonUtils.fromJson(body, ServerShopDetailData.class);
 			if (responseData != null && responseData.getData() != null) {

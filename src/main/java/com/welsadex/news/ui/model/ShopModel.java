@@ -66,7 +66,7 @@ public class ShopModel extends Observable implements HttpRequest.RequestListener
     }
 
     @Override
-    public void onSuccess2(HttpRequest r, Object aObj, String aBody) {
+    public void onSuccess(HttpRequest r, Object aObj, String aBody) {
         final ServerShopData d = JsonUtils.fromJson(aBody, ServerShopData.class);
 
         if (d != null) {

@@ -81,7 +81,7 @@ public class ShopOrderModel extends Observable implements HttpRequest.RequestLis
 	 * Both request tags share this handler. Only the presence of wxInfo decides success.
 	 */
 	@Override
-	public void onSuccess2(HttpRequest request, Object tag, String body) {
+	public void onSuccess(HttpRequest request, Object tag, String body) {
 		ServerShopOrderData responseData = JsonUtils.fromJson(body, ServerShopOrderData.class);
 		if (responseData != null && responseData.getData() != null && responseData.getData().getWxInfo() != null) {
 			ServerShopOrderData.DataBean.WxInfoBean infoBean = responseData.getData().getWxInfo();

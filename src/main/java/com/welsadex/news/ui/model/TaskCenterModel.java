@@ -77,7 +77,7 @@ public class TaskCenterModel extends Observable implements HttpRequest.RequestLi
 		loadingTaskList = 1;
 		new ServerRequest(ApiConfig.shopUrl(28), TASK_LIST_TAG)
 				.setListener(this)
-				.execute2();
+				.execute();
 	}
 
 	public void loadSignList() {
@@ -86,7 +86,7 @@ public class TaskCenterModel extends Observable implements HttpRequest.RequestLi
 		loadingSignList = 1;
 		new ServerRequest(ApiConfig.shopUrl(32), SIGN_LIST_TAG)
 				.setListener(this)
-				.execute2();
+				.execute();
 	}
 
 	/**
@@ -101,7 +101,7 @@ public class TaskCenterModel extends Observable implements HttpRequest.RequestLi
 		new ServerRequest(ApiConfig.shopUrl(30), ITEM_GET_TAG_PREFIX + taskId)
 				.setListener(this)
 				.addParam(ApiConfig.PARAM_NAMES[20], String.valueOf(itemId))
-				.execute2();
+				.execute();
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class TaskCenterModel extends Observable implements HttpRequest.RequestLi
 	}
 
 	@Override
-	public void onSuccess2(HttpRequest request, Object tag, String body) {
+	public void onSuccess(HttpRequest request, Object tag, String body) {
 		Logger.log(CLASS_TAG, "-->> aBody = " + body);
 		if (TextUtils.equals(ObjectUtils.toSafeString(tag), SIGN_TAG)) {
 			ToastUtils.show("签到成功");

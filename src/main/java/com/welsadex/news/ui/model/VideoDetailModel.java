@@ -89,7 +89,7 @@ public class VideoDetailModel extends Observable implements HttpRequest.RequestL
         new HttpRequest(ApiConfig.contentUrl(8), this.relatedTag)
                 .setListener(this)
                 .addParam(ApiConfig.PARAM_NAMES[3], String.valueOf(this.article.getId()))
-                .execute2();
+                .execute();
     }
 
     /**
@@ -108,7 +108,7 @@ public class VideoDetailModel extends Observable implements HttpRequest.RequestL
                 .addParam(ApiConfig.PARAM_NAMES[2], String.valueOf(this.nextPage))
                 .addParam(ApiConfig.PARAM_NAMES[4], String.valueOf(this.article.getId()))
                 .addParam(ApiConfig.PARAM_NAMES[5], "video") // 此处写死
-                .execute2();
+                .execute();
         // This is incremented before the reply arrives. onFailure steps it back so the same page
         // is asked for again.
         this.nextPage++;
@@ -143,7 +143,7 @@ public class VideoDetailModel extends Observable implements HttpRequest.RequestL
         new ServerRequest(ApiConfig.contentUrl(5), comment)
                 .setListener(this)
                 .addParam(ApiConfig.PARAM_NAMES[3], String.valueOf(comment.getId()))
-                .execute2();
+                .execute();
     }
 
     /**
@@ -175,7 +175,7 @@ public class VideoDetailModel extends Observable implements HttpRequest.RequestL
      * and anything else is matched against the two tags.
      */
     @Override
-    public void onSuccess2(HttpRequest r, Object aObj, String aBody) {
+    public void onSuccess(HttpRequest r, Object aObj, String aBody) {
         if (aObj instanceof Article) {
             ToastUtils.show("评论成功");
             Logger.debug(TAG, "aBody = " + aBody);

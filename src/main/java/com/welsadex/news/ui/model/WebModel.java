@@ -88,7 +88,7 @@ public class WebModel extends Observable implements HttpRequest.RequestListener 
         new HttpRequest(ApiConfig.contentUrl(2), this.relatedTag)
                 .setListener(this)
                 .addParam(ApiConfig.PARAM_NAMES[3], String.valueOf(this.article.getId()))
-                .execute2();
+                .execute();
     }
 
     /**
@@ -107,7 +107,7 @@ public class WebModel extends Observable implements HttpRequest.RequestListener 
                 .addParam(ApiConfig.PARAM_NAMES[2], String.valueOf(this.nextPage))
                 .addParam(ApiConfig.PARAM_NAMES[4], String.valueOf(this.article.getId()))
                 .addParam(ApiConfig.PARAM_NAMES[5], "article") // 此处写死
-                .execute2();
+                .execute();
         // onFailure steps this back so the same page is requested again.
         this.nextPage++;
     }
@@ -140,7 +140,7 @@ public class WebModel extends Observable implements HttpRequest.RequestListener 
         new ServerRequest(ApiConfig.contentUrl(5), comment)
                 .setListener(this)
                 .addParam(ApiConfig.PARAM_NAMES[3], String.valueOf(comment.getId()))
-                .execute2();
+                .execute();
     }
 
     /**
@@ -168,7 +168,7 @@ public class WebModel extends Observable implements HttpRequest.RequestListener 
     }
 
     @Override
-    public void onSuccess2(HttpRequest r, Object aObj, String aBody) {
+    public void onSuccess(HttpRequest r, Object aObj, String aBody) {
         if (aObj instanceof Article) {
             ToastUtils.show("评论成功");
             Logger.debug(TAG, "aBody = " + aBody);
