@@ -170,11 +170,6 @@ public class UiUtils {
         setTextSize(textView, sizeSp);
     }
 
-    /** 同 {@link #setTextSize(TextView, int)}（参数是字号，不是字符串资源） */
-    public static void setText(TextView textView, int sizeSp) {
-        setTextSize(textView, sizeSp);
-    }
-
     /**
      * 设置 WebView 的文字大小
      */

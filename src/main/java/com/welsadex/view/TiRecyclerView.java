@@ -123,16 +123,8 @@ public class TiRecyclerView extends RecyclerView {
         return !canScrollVertically(1);
     }
 
-    /** 同 {@link #isScrolledToBottom()} */
-    public boolean hasMoreData() {
-        return isScrolledToBottom();
-    }
-
     public interface OnItemClickListener {
         void onItemClick(RecyclerView parent, ViewHolder holder, int position, float x, float y);
-    }
-
-    public interface OnItemClickListener2 extends OnItemClickListener {
     }
 
     public interface OnItemChildClickListener {

@@ -28,7 +28,7 @@ import com.welsadex.view.TiRecyclerView;
  * ShopOrderModel.
  */
 public class MyOrdersActivity extends BaseAppCompatActivity implements View.OnClickListener,
-        OnLoadMoreListener, OnRefreshListener, Observer, TiRecyclerView.OnItemClickListener2 {
+        OnLoadMoreListener, OnRefreshListener, Observer, TiRecyclerView.OnItemClickListener {
 
     private View closeView;
     private TextView titleText;

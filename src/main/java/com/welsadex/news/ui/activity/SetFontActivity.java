@@ -102,7 +102,7 @@ public class SetFontActivity extends BaseAppCompatActivity implements View.OnCli
      * shorter array.
      */
     private void applyFontSize(int i) {
-        UiUtils.setText(previewTitleText, FontManager.FONT_SIZES[i]);
+        UiUtils.setTextSize(previewTitleText, FontManager.FONT_SIZES[i]);
 
         UiUtils.setTextZoom(webSettings, FontManager.TEXT_SIZES[i]);
     }

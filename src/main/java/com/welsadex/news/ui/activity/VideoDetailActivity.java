@@ -37,7 +37,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 public class VideoDetailActivity extends BaseAppCompatActivity implements Observer, VideoPlayView
     .CompletionListener, SunRelativeLayout.LayoutListener, CommentDialog.CommentListener,
-    TiRecyclerView.OnItemClickListener, TiRecyclerView.OnItemClickListener2,
+    TiRecyclerView.OnItemClickListener,
     TiRecyclerView.OnChildClickListener, TiRecyclerView.OnScrollStateChangedListener {
 
 

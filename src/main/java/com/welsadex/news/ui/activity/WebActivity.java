@@ -128,7 +128,7 @@ public class WebActivity extends BaseAppCompatActivity implements Observer, Comm
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // The next comment page loads only once scrolling stops and the list still reports more
         // data.
-        if (newState == RecyclerView.SCROLL_STATE_IDLE && this.recyclerView.hasMoreData()) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE && this.recyclerView.isScrolledToBottom()) {
             webModel.loadComments();
         }
     }

@@ -25,7 +25,7 @@ import com.welsadex.view.TiRecyclerView;
 
 public class ShopPage extends BasePage
         implements OnRefreshListener,Observer,
-        TiRecyclerView.OnItemClickListener2 {
+        TiRecyclerView.OnItemClickListener {
     private ShopModel model;
     private SunRefreshLayout refreshLayout;
     private SunFooter footer;
