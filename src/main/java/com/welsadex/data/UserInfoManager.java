@@ -15,7 +15,7 @@ import com.welsadex.util.JsonUtils;
  */
 public class UserInfoManager extends Observable implements HttpRequest.RequestListener {
 	
-	public static final String TAG = "com.welsadex.data.b";
+	public static final String TAG = UserInfoManager.class.getName();
 	
 	public static final String USER_INFO_KEY = "user_info";
 	

@@ -8,10 +8,7 @@ import com.welsadex.util.ToastUtils;
  */
 public class PayResultHandler implements PayCallback {
 
-    /**
-     * Log tag string is used exactly as written.
-     */
-    public static final String TAG = "com.welsadex.pay.b";
+    public static final String TAG = PayResultHandler.class.getName();
 
     @Override
     public void onPaySuccess() {

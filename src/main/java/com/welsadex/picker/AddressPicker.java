@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class AddressPicker implements OnOptionsSelectListener {
 
-    public static final String TAG = "com.welsadex.picker.a";
+    public static final String TAG = AddressPicker.class.getName();
     public static final String ADDRESS_FILE_NAME = "address_area.json";
 
     /**

@@ -16,7 +16,7 @@ import java.io.File;
  * 文件下载管理类
  */
 public class FileDownloader extends FileCallback implements Callback<File> {
-    public static final String TAG = "com.welsadex.server.a";
+    public static final String TAG = FileDownloader.class.getName();
 
     private static final String CACHE_SUFFIX = ".sunCache";
 

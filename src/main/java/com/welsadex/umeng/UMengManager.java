@@ -61,7 +61,7 @@ public class UMengManager {
     private static UTrack.ICallBack aliasCallback = new UTrack.ICallBack() {
         @Override
         public void onMessage(boolean success, String message) {
-            Logger.log(LOG_TAG, "b = " + success + ", s = " + message);
+            Logger.log(LOG_TAG, "success = " + success + ", message = " + message);
         }
     };
 

@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
  */
 public class StringHelper {
 	
-	public static final String TAG = "com.welsadex.b.l";
+	public static final String TAG = StringHelper.class.getName();
 	
 	/**
 	 * 判断是否合理的手机号码字符串

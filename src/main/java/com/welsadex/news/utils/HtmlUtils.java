@@ -11,7 +11,7 @@ import org.jsoup.nodes.Element;
  */
 
 public class HtmlUtils {
-    public static final String TAG = "com.welsadex.news.a.a";
+    public static final String TAG = HtmlUtils.class.getName();
 
     /**
      * 让html中的图片宽度自适应

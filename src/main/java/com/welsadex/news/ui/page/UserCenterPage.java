@@ -37,7 +37,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ob
      * UserInfoManager or its TaskCenterModel reports a change. Both observer registrations are
      * dropped in onLoadFinish.
      */
-    public static final String TAG = "com.welsadex.news.ui.page.c";
+    public static final String TAG = UserCenterPage.class.getName();
 
     /**
      * 基础信息部分

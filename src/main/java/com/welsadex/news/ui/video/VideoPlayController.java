@@ -28,7 +28,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  */
 public class VideoPlayController implements View.OnClickListener, VideoPlayView.CompletionListener,
         SunRelativeLayout.LayoutListener {
-    public static final String TAG = "com.welsadex.news.ui.video.a";
+    public static final String TAG = VideoPlayController.class.getName();
 
     private Activity activity;
     private SunRelativeLayout layout;
