@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.lzy.okgo.model.Response;
 import com.welsadex.data.bean.ServerBaseData;
+import com.welsadex.frame.ApiConfig;
 import com.welsadex.util.JsonUtils;
 
 /**
@@ -23,7 +24,7 @@ public class ServerRequest extends HttpRequest {
     public void onSuccess(Response<String> response) {
         String lBodyStr = response.body();
         ServerBaseData lBaseData = JsonUtils.fromJson(lBodyStr, ServerBaseData.class);
-        if (lBaseData != null && lBaseData.getCode() == 200) {
+        if (lBaseData != null && lBaseData.getCode() == ApiConfig.SUCCESS_CODE) {
             super.onSuccess(response);
         }
         else {

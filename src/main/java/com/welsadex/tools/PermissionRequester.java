@@ -21,7 +21,7 @@ public class PermissionRequester {
      */
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
         //android6.0以上需要动态请求权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionList = new ArrayList<>();
             //针对每个权限进行检测
             for (String permission : permissions) {

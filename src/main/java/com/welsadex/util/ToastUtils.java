@@ -12,9 +12,9 @@ public class ToastUtils {
 
 	private static Toast toast;
 	/**
-	 * 0 is Toast.LENGTH_SHORT, the default until setToastDuration is called.
+	 * The default until setToastDuration is called.
 	 */
-	private static int toastDuration = 0;
+	private static int toastDuration = Toast.LENGTH_SHORT;
 	
 	public static void setToastDuration(int duration) {
 		// Any value other than the two Toast constants is coerced to LENGTH_SHORT.

@@ -77,7 +77,7 @@ public class ArticleListLoader implements HttpRequest.RequestListener {
             pendingRequests.put(cacheKey, aNews);
             existingNews = aNews;
         }
-        if (existingNews.getState() != 0) {
+        if (existingNews.getState() != NewsStruct.STATE_IDLE) {
             return;
         }
 
@@ -213,7 +213,7 @@ public class ArticleListLoader implements HttpRequest.RequestListener {
         if (receiver != null) {
             // If the struct left state 1 while the request ran, the result is not applied and the
             // observer gets an error.
-            if (news.getState() != 1) {
+            if (news.getState() != NewsStruct.STATE_LOADING) {
                 news.setArticleList(null);
                 news.setChangeCount(0);
                 news.markError();

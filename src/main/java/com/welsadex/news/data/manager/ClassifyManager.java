@@ -69,7 +69,7 @@ public class ClassifyManager extends Observable implements HttpRequest.RequestLi
 		public void run() {
 			ServerClassifyData lClassifyData = JsonUtils.fromJson(articleResponseJson, ServerClassifyData.class);
 			List<ServerClassifyData.DataBean> lDataList = null;
-			if (lClassifyData != null && lClassifyData.getCode() == 200) {
+			if (lClassifyData != null && lClassifyData.getCode() == ApiConfig.SUCCESS_CODE) {
 				lDataList = lClassifyData.getData();
 			}
 

@@ -155,7 +155,7 @@ public class MyOrdersActivity extends BaseAppCompatActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only this result code reloads the list. Any other code keeps it as it is.
-        if (resultCode == 200) {
+        if (resultCode == CoinBuySuccessActivity.RESULT_BIND_SUCCESS) {
             refreshLayout.autoRefresh();
         }
     }

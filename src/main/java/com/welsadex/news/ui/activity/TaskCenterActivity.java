@@ -88,7 +88,7 @@ public class TaskCenterActivity extends BaseAppCompatActivity implements Observe
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         manager.setScrollEnabled(false);
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new GrayShallowDivider(this, 1));
+        recyclerView.addItemDecoration(new GrayShallowDivider(this, LinearLayoutManager.VERTICAL));
         adapter = new TaskCenterAdapter();
         recyclerView.setAdapter(adapter);
         // Only clicks on the claim button are reported as child clicks.

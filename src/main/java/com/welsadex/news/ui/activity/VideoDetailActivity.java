@@ -156,7 +156,7 @@ public class VideoDetailActivity extends BaseAppCompatActivity implements Observ
   private void setupRecyclerView() {
     LinearLayoutManager manager = new LinearLayoutManager(this);
     recyclerView.setLayoutManager(manager);
-    recyclerView.addItemDecoration(new GrayShallowDivider(this, 1));
+    recyclerView.addItemDecoration(new GrayShallowDivider(this, LinearLayoutManager.VERTICAL));
     adapter = new VideoDetailAdapter(article);
     recyclerView.setAdapter(adapter);
     recyclerView.setOnItemClickListener(this);

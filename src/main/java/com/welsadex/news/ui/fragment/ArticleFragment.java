@@ -100,7 +100,7 @@ public class ArticleFragment extends Fragment implements Observer, View.OnClickL
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new GrayShallowDivider(getActivity(), 1));
+        recyclerView.addItemDecoration(new GrayShallowDivider(getActivity(), LinearLayoutManager.VERTICAL));
 
         adapter = new MainContentArticleAdapter(null);
         recyclerView.setAdapter(adapter);
@@ -120,7 +120,7 @@ public class ArticleFragment extends Fragment implements Observer, View.OnClickL
     public void onRefresh(@NonNull RefreshLayout layout) {
         // A request in state 1 is sent again as it is; a request in any other state is reset
         // before reuse.
-        if (refreshRequest.getState() != 1) {
+        if (refreshRequest.getState() != NewsStruct.STATE_LOADING) {
             refreshRequest.reset();
         }
 
@@ -151,7 +151,7 @@ public class ArticleFragment extends Fragment implements Observer, View.OnClickL
             return;
         }
 
-        if (loadMoreRequest.getState() != 1) {
+        if (loadMoreRequest.getState() != NewsStruct.STATE_LOADING) {
             loadMoreRequest.reset();
         }
 
@@ -237,12 +237,12 @@ public class ArticleFragment extends Fragment implements Observer, View.OnClickL
 
         // The null checks cover pages that never built requests. Clearing the observer drops
         // results that arrive while stopped.
-        if (refreshRequest != null && refreshRequest.getState() != 0) {
+        if (refreshRequest != null && refreshRequest.getState() != NewsStruct.STATE_IDLE) {
             refreshRequest.setObserver(null);
             refreshLayout.toggleRefresh();
         }
 
-        if (loadMoreRequest != null && loadMoreRequest.getState() != 0) {
+        if (loadMoreRequest != null && loadMoreRequest.getState() != NewsStruct.STATE_IDLE) {
             loadMoreRequest.setObserver(null);
             refreshLayout.toggleLoadMore();
         }

@@ -115,7 +115,7 @@ public class VideoFragment extends Fragment implements Observer, VideoPlayContro
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new GrayShallowDivider(getActivity(), 1));
+        recyclerView.addItemDecoration(new GrayShallowDivider(getActivity(), LinearLayoutManager.VERTICAL));
 
         adapter = new MainContentVideoAdapter(null);
         recyclerView.setAdapter(adapter);
@@ -144,7 +144,7 @@ public class VideoFragment extends Fragment implements Observer, VideoPlayContro
      */
     @Override
     public void onRefresh(@NonNull RefreshLayout layout) {
-        if (refreshRequest.getState() != 1) {
+        if (refreshRequest.getState() != NewsStruct.STATE_LOADING) {
             refreshRequest.reset();
         }
 
@@ -170,7 +170,7 @@ public class VideoFragment extends Fragment implements Observer, VideoPlayContro
             return;
         }
 
-        if (loadMoreRequest.getState() != 1) {
+        if (loadMoreRequest.getState() != NewsStruct.STATE_LOADING) {
             loadMoreRequest.reset();
         }
 
@@ -364,12 +364,12 @@ public class VideoFragment extends Fragment implements Observer, VideoPlayContro
         super.onStop();
 
         // There are no null checks here, so onCreateView must have run before the first onStop.
-        if (refreshRequest.getState() != 0) {
+        if (refreshRequest.getState() != NewsStruct.STATE_IDLE) {
             refreshRequest.setObserver(null);
             refreshLayout.toggleRefresh();
         }
 
-        if (loadMoreRequest.getState() != 0) {
+        if (loadMoreRequest.getState() != NewsStruct.STATE_IDLE) {
             loadMoreRequest.setObserver(null);
             refreshLayout.toggleLoadMore();
         }

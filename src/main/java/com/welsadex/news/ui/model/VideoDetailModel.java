@@ -203,7 +203,7 @@ public class VideoDetailModel extends Observable implements HttpRequest.RequestL
         // 处理点赞评论
         else if (aObj instanceof Comment) {
             final ServerCommentPublishData data = JsonUtils.fromJson(aBody, ServerCommentPublishData.class);
-            if (data == null || data.getCode() != 200 || data.getData() == null) {
+            if (data == null || data.getCode() != ApiConfig.SUCCESS_CODE || data.getData() == null) {
                 onFailure(r, aObj, "unknown error");
                 return;
             }
@@ -222,7 +222,7 @@ public class VideoDetailModel extends Observable implements HttpRequest.RequestL
         // 处理相关推荐数据
         else if (TextUtils.equals(ObjectUtils.toSafeString(aObj), this.relatedTag)) {
             final ServerVideoDetailRelatedData d = JsonUtils.fromJson(aBody, ServerVideoDetailRelatedData.class);
-            if (d == null || d.getCode() != 200) {
+            if (d == null || d.getCode() != ApiConfig.SUCCESS_CODE) {
                 return;
             }
             final ServerVideoDetailRelatedData.DataBean dataBean = d.getData();
@@ -282,7 +282,7 @@ public class VideoDetailModel extends Observable implements HttpRequest.RequestL
         else if (TextUtils.equals(ObjectUtils.toSafeString(aObj), this.commentTag)) {
             final ServerArticleCommentData d = JsonUtils.fromJson(aBody, ServerArticleCommentData.class);
             // A bad body goes through onFailure, which steps nextPage back and reopens loading.
-            if (d == null || d.getCode() != 200) {
+            if (d == null || d.getCode() != ApiConfig.SUCCESS_CODE) {
                 onFailure(r, aObj, "unknown error");
                 return;
             }

@@ -218,7 +218,7 @@ public class WebModel extends Observable implements HttpRequest.RequestListener 
         // 处理相关推荐数据
         else if (TextUtils.equals(ObjectUtils.toSafeString(aObj), this.relatedTag)) {
             final ServerArticleDetailRelatedData d = JsonUtils.fromJson(aBody, ServerArticleDetailRelatedData.class);
-            if (d == null || d.getCode() != 200) {
+            if (d == null || d.getCode() != ApiConfig.SUCCESS_CODE) {
                 return;
             }
             final ServerArticleDetailRelatedData.DataBean data = d.getData();
@@ -268,7 +268,7 @@ public class WebModel extends Observable implements HttpRequest.RequestListener 
         // 处理评论列表
         else if (TextUtils.equals(ObjectUtils.toSafeString(aObj), this.commentTag)) {
             final ServerArticleCommentData d = JsonUtils.fromJson(aBody, ServerArticleCommentData.class);
-            if (d == null || d.getCode() != 200) {
+            if (d == null || d.getCode() != ApiConfig.SUCCESS_CODE) {
                 // A bad body goes through onFailure, which steps nextPage back and reopens
                 // loading.
                 onFailure(r, aObj, "unknown error");

@@ -209,7 +209,7 @@ public class UserCenterPage extends BasePage implements View.OnClickListener, Ob
     @Override
     public void onStateChanged(int state) {
         super.onStateChanged(state);
-        if (state == 0) {
+        if (state == View.VISIBLE) {
             UserInfoManager.getInstance().fetchUserInfo();
         }
     }

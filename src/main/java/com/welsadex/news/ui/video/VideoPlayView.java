@@ -94,11 +94,11 @@ public class VideoPlayView extends RelativeLayout implements MediaPlayer.OnBuffe
 
     @Override
     public void onCompletion(IMediaPlayer mp) {
-        // The context must be an Activity here; the casts below assume it. In screen mode 0 the
+        // The context must be an Activity here; the casts below assume it. In landscape the
         // player returns to portrait and fills its parent. The listener is notified before the
         // STOP_NEWS_VIDEO event.
         controllerView.setVisibility(View.GONE);
-        if (AppExitHelper.getScreenMode((Activity) getContext()) == 0) {
+        if (AppExitHelper.getScreenMode((Activity) getContext()) == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//设置为竖屏
             ViewGroup.LayoutParams params = getLayoutParams();
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
