@@ -69,7 +69,6 @@ public class HttpRequest extends StringCallback {
             tag = null;
             return;
         }
-        String lSourceSign;
         StringBuilder lBuilder = new StringBuilder();
         for (Map.Entry<String, String> lEntry : params.entrySet()) {
             if (!TextUtils.isEmpty(lEntry.getKey()) && !TextUtils.isEmpty(lEntry.getValue())) {
@@ -80,7 +79,7 @@ public class HttpRequest extends StringCallback {
             }
         }
         String lNonce = TimeUtils.currentTimeSeconds();
-        lSourceSign = lBuilder.append("&").append(ApiConfig.SIGN_PARAM_NAMES[0])
+        String lSourceSign = lBuilder.append("&").append(ApiConfig.SIGN_PARAM_NAMES[0])
                 .append("=").append(lNonce)
                 .append("&").append("salt=YOUR_SIGN_SALT")
                 .toString();

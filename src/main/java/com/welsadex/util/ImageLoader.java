@@ -151,7 +151,7 @@ public class ImageLoader {
 		// 图片旋转矩阵
 		Matrix matrix = new Matrix();
 		// Returns a new bitmap. The input is neither recycled nor modified here.
-		matrix.postRotate((float) angle);
+		matrix.postRotate(angle);
 		// 得到旋转后的图片
 		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	}

@@ -99,9 +99,7 @@ public class TimeUtils {
 		Date date = new Date(timeNormal);
 
 		SimpleDateFormat formatter = new SimpleDateFormat(timeFormatFormat, Locale.getDefault());
-		String timeFormat = formatter.format(date);
-
-		return timeFormat;
+		return formatter.format(date);
 	}
 
 	/**

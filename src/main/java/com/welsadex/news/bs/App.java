@@ -35,8 +35,7 @@ public class App extends FrameApp {
 
     @Override
     public Object dispatchEvent(String type, Object... extras) {
-        boolean isTypeEqual = TextUtils.equals("BS_UMENG_PUSH", type);
-        if (isTypeEqual) {
+        if (TextUtils.equals("BS_UMENG_PUSH", type)) {
             Map<String, String> pushData = (Map<String, String>) extras[1];
 
             String contentType = pushData.get(PushConstants.KEYS[0]);

@@ -113,9 +113,8 @@ public class Commodity implements Parcelable {
         if (this.getEnd_time() < 0 && this.getStart_time() < 0) {
             long nowTime = SystemClock.uptimeMillis();
             // Integer division truncates elapsed time to whole seconds.
-            long s = (nowTime - this.getUptime_millis()) / 1000;
-            long waitTime = Math.abs(this.getStart_time()) - s;
-            return waitTime;
+            long elapsedSeconds = (nowTime - this.getUptime_millis()) / 1000;
+            return Math.abs(this.getStart_time()) - elapsedSeconds;
         }
 
         return 0;

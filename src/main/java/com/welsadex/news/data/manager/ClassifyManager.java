@@ -248,7 +248,7 @@ public class ClassifyManager extends Observable implements HttpRequest.RequestLi
 			com.welsadex.frame.ThreadUtils.THREAD_POOL.submit(parseArticleTask);
 		} else if (TextUtils.equals(ObjectUtils.toSafeString(aCallbackParam), VIDEO_CLASSIFY_TAG)) {
 			// 服务器没有返回视频分类信息
-			updateVideoClassifies((List<ServerClassifyData.DataBean>)null);
+			updateVideoClassifies(null);
 		}
 	}
 
@@ -274,9 +274,7 @@ public class ClassifyManager extends Observable implements HttpRequest.RequestLi
 			// 数据库中有数据，使用数据库中的栏目信息
 			// 数据库中没有数据，没有时下的栏目信息
 			if (!CollectionUtils.isEmpty(lDBClassifyList)) {
-				Classify lClassify;
-				for (Classify aDBClassifyList : lDBClassifyList) {
-					lClassify = aDBClassifyList;
+				for (Classify lClassify : lDBClassifyList) {
 					if (lClassify.getSelected() == 1) {
 						lSelectedClassifyList.add((Classify) lClassify.copy());
 					} else {
@@ -331,10 +329,8 @@ public class ClassifyManager extends Observable implements HttpRequest.RequestLi
 				lRealm.beginTransaction();
 				boolean isDeleted = false;
 				String lLId;
-				Classify lClassify;
 				Classify lServerClassify;
-				for (Classify aDBClassList : lDBClassifyList) {
-					lClassify = aDBClassList;
+				for (Classify lClassify : lDBClassifyList) {
 					lLId = String.valueOf(lClassify.getId());
 					// The server object is kept rather than the database row, so name and required
 					// come from the server. Only selected and position come from the saved row.
@@ -364,9 +360,9 @@ public class ClassifyManager extends Observable implements HttpRequest.RequestLi
 			Logger.debug(TAG, "lDBClassifyIDList = " + lDBClassifyIDList);
 			Logger.debug(TAG, "lSelectedClassifyList = " + lSelectedClassifyList);
 
-			for (String aLId1 : lServerClassifyIDList) {
-				if (!lDBClassifyIDList.contains(aLId1)) {
-					Classify lClassify = lServerClassifyMap.get(aLId1);
+			for (String aLId : lServerClassifyIDList) {
+				if (!lDBClassifyIDList.contains(aLId)) {
+					Classify lClassify = lServerClassifyMap.get(aLId);
 					if (lClassify.getSelected() == 1) {
 						lSelectedClassifyList.add(lClassify);
 					} else {

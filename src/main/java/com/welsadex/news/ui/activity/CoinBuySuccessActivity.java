@@ -76,7 +76,7 @@ public class CoinBuySuccessActivity extends BaseAppCompatActivity implements Obs
 
     @Override
     protected void initData() {
-        commodity = (Commodity) getIntent().getParcelableExtra("Commodity");
+        commodity = getIntent().getParcelableExtra("Commodity");
         Logger.debug(CLASS_NAME, " mCommodity = " + commodity);
         ImageLoader.display(orderImage, commodity.getImage());
 

@@ -80,19 +80,19 @@ public class VideoDetailActivity extends BaseAppCompatActivity implements Observ
 
   @Override
   protected void initView() {
-    rootLayout = ((SunRelativeLayout) findViewById(R.id.video_detail_root_sun_rl));
-    coverImage = ((ImageView) findViewById(R.id.video_detail_video_iv));
+    rootLayout = (SunRelativeLayout) findViewById(R.id.video_detail_root_sun_rl);
+    coverImage = (ImageView) findViewById(R.id.video_detail_video_iv);
 
-    videoContainer = ((FrameLayout) findViewById(R.id.video_detail_video_play_fl));
-    fullScreenContainer = ((FrameLayout) findViewById(R.id.video_detail_video_full_screen_fl));
+    videoContainer = (FrameLayout) findViewById(R.id.video_detail_video_play_fl);
+    fullScreenContainer = (FrameLayout) findViewById(R.id.video_detail_video_full_screen_fl);
     // Created here because initListener uses it right away. releasePlayer may null it later, and
     // ensurePlayView recreates it when the window attaches.
     videoPlayView = new VideoPlayView(VideoDetailActivity.this);
 
-    recyclerView = ((TiRecyclerView) findViewById(R.id.video_detail_recycler_view));
+    recyclerView = (TiRecyclerView) findViewById(R.id.video_detail_recycler_view);
     writeCommentView = findViewById(R.id.chip_cs_write_comment_tv);
     commentIconView = findViewById(R.id.chip_cs_comment_icon_view);
-    commentCountView = ((TextView) findViewById(R.id.chip_cs_comment_count_tv));
+    commentCountView = (TextView) findViewById(R.id.chip_cs_comment_count_tv);
     shareView = findViewById(R.id.chip_cs_share_view);
     closeView = findViewById(R.id.video_detail_close_view);
     UiUtils.fitStatusBarView(findViewById(R.id.status_bar_bg_view));

@@ -65,8 +65,7 @@ public class ClassifyEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         } else if (holder instanceof ChannelViewHolder) {
             ChannelViewHolder cHolder = (ChannelViewHolder) holder;
-            boolean isWCP = isWaitChannelPosition(position);
-            if (isWCP) { // 待选
+            if (isWaitChannelPosition(position)) { // 待选
                 String channelName = "+ " + waitingChannels.get(waitChannelIndex(position)).getName();
                 cHolder.nameView.setText(channelName);
                 cHolder.nameView.setTextColor(cHolder.itemView.getContext().getResources().getColor(R.color.colorBlack));

@@ -318,7 +318,7 @@ public class VideoFragment extends Fragment implements Observer, VideoPlayContro
         // The tab is compared by reference, so the video is reclaimed only when this fragment's
         // own classify is the selected video tab.
         int currentIndex = ClassifyManager.getInstance().getSelectedVideoIndex();
-        Classify classify = (Classify) CollectionUtils.get(ClassifyManager.getInstance().getVideoClassifies(), currentIndex);
+        Classify classify = CollectionUtils.get(ClassifyManager.getInstance().getVideoClassifies(), currentIndex);
         if (classify != this.classify) {
             return;
         }
@@ -356,7 +356,7 @@ public class VideoFragment extends Fragment implements Observer, VideoPlayContro
 
         int index = args.getInt(INDEX_KEY);
         // index must be a valid position in getVideoClassifies().
-        classify = (Classify) ClassifyManager.getInstance().getVideoClassifies().get(index);
+        classify = ClassifyManager.getInstance().getVideoClassifies().get(index);
     }
 
     @Override
@@ -412,7 +412,7 @@ public class VideoFragment extends Fragment implements Observer, VideoPlayContro
         }
 
         int curTabIndex = ClassifyManager.getInstance().getSelectedVideoIndex();
-        Classify curTab = (Classify) CollectionUtils.get(ClassifyManager.getInstance().getVideoClassifies(), curTabIndex);
+        Classify curTab = CollectionUtils.get(ClassifyManager.getInstance().getVideoClassifies(), curTabIndex);
         if (curTab != classify) {
             return null;
         }
@@ -460,7 +460,7 @@ public class VideoFragment extends Fragment implements Observer, VideoPlayContro
             MainContentVideoAdapter.MainVideoViewHolder videoViewHolder = (MainContentVideoAdapter.MainVideoViewHolder) holder;
 
             int curTabIndex = ClassifyManager.getInstance().getSelectedVideoIndex();
-            Classify curTab = (Classify) CollectionUtils.get(ClassifyManager.getInstance().getVideoClassifies(), curTabIndex);
+            Classify curTab = CollectionUtils.get(ClassifyManager.getInstance().getVideoClassifies(), curTabIndex);
             if (curTab == classify) {
                 if (playerManager.isSmallScreenShown()) {
                     videoViewHolder.playInfoLayout.setVisibility(View.GONE);

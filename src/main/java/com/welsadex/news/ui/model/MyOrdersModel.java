@@ -105,8 +105,7 @@ public class MyOrdersModel extends Observable implements HttpRequest.RequestList
                 // One timestamp shared by every commodity built from this response.
                 long nowMs = SystemClock.uptimeMillis();
                 for (ServerMyOrdersData.DataBean.ContentBean contentBeanAll : list) {
-                    String aJSONString = contentBeanAll.getInfo();
-                    contentBean = JsonUtils.parseJson(aJSONString, ServerShopData.DataBean.class);
+                    contentBean = JsonUtils.parseJson(contentBeanAll.getInfo(), ServerShopData.DataBean.class);
                     // Orders whose info JSON fails to parse are dropped, so a page can hold fewer
                     // orders than the server sent.
                     if (contentBean == null) {

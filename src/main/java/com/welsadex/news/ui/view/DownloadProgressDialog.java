@@ -83,7 +83,7 @@ public class DownloadProgressDialog extends ProgressDialog implements DialogInte
         // Runs on any dismissal, including back press when cancelable, so onFinished does not
         // prove the download completed. The listener is kept, so a later dismissal reports again.
         if (listener != null) {
-            listener.onFinished(DownloadProgressDialog.this);
+            listener.onFinished(this);
         }
     }
 
