@@ -50,8 +50,8 @@ public class ClassifyEditActivity extends BaseAppCompatActivity implements
     }
 
     @Override
-    public void onItemChildClick(RecyclerView parent, RecyclerView.ViewHolder childViewHolder, View itemView, int adapterPosition, float x, float y) {
-        if ((adapterPosition == 0) && (itemView.getId() == R.id.item_classify_edit_title_selected_btn)) {
+    public void onItemChildClick(RecyclerView parent, RecyclerView.ViewHolder holder, View child, int adapterPosition, float x, float y) {
+        if ((adapterPosition == 0) && (child.getId() == R.id.item_classify_edit_title_selected_btn)) {
             // title button toggles edit mode
             adapter.toggleEditMode();
             if (!adapter.isEditMode()) {
@@ -61,7 +61,7 @@ public class ClassifyEditActivity extends BaseAppCompatActivity implements
     }
 
     @Override
-    public void onItemClick(RecyclerView itemView, RecyclerView.ViewHolder itemHolder, int position, float x, float y) {
+    public void onItemClick(RecyclerView parent, RecyclerView.ViewHolder itemHolder, int position, float x, float y) {
         if (adapter.isSelectedTitlePosition(position) || (adapter.isWaitTitlePosition(position))) {
             // is title
             return;

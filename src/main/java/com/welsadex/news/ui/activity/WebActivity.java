@@ -231,7 +231,7 @@ public class WebActivity extends BaseAppCompatActivity implements Observer, Comm
     }
 
     @Override
-    public void onItemClick(RecyclerView recyclerView, RecyclerView.ViewHolder view, int position, float x, float y) {
+    public void onItemClick(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int position, float x, float y) {
         // Tapping a related article opens it in a new WebActivity and finishes this one, so the
         // back stack does not grow.
         if (webAdapter.isArticlePosition(position)) {

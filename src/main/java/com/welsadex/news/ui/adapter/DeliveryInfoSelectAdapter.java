@@ -18,8 +18,8 @@ public class DeliveryInfoSelectAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int position) {
-        return inflateViewHolder(group, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
+        return inflateViewHolder(group, viewType);
     }
 
     @Override

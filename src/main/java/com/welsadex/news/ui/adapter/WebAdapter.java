@@ -90,12 +90,12 @@ public class WebAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public void refreshComment(Comment c) {
         if (this.comments == null) return;
-        int indexOf = this.comments.indexOf(c);
-        if (indexOf < 0) {
+        int commentIndex = this.comments.indexOf(c);
+        if (commentIndex < 0) {
             return;
         }
         // With 3 articles, comment index 0 is row 4 + 1 + 0 = 5.
-        notifyItemChanged(getTopItemCount() + 1 + indexOf);
+        notifyItemChanged(getTopItemCount() + 1 + commentIndex);
     }
 
     public Article getArticle(int position) {
@@ -143,9 +143,9 @@ public class WebAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             h.timeText.setText(TimeUtils.formatTime(article.getTime()));
             String image = article.getImage();
             // A null or empty URL hides the image area and skips loading.
-            int p = TextUtils.isEmpty(image) ? View.GONE : View.VISIBLE;
-            h.imageParent.setVisibility(p);
-            if(p == View.VISIBLE){
+            int visibility = TextUtils.isEmpty(image) ? View.GONE : View.VISIBLE;
+            h.imageParent.setVisibility(visibility);
+            if(visibility == View.VISIBLE){
                 ImageLoader.load(h.image, image);
             }
         } else if (holder instanceof NewsCommentViewHolder) {

@@ -207,7 +207,7 @@ public class ArticleFragment extends Fragment implements Observer, View.OnClickL
      * 点击条目跳到新闻详情
      */
     @Override
-    public void onItemClick(RecyclerView parent, RecyclerView.ViewHolder itemView, int position, float mx, float my) {
+    public void onItemClick(RecyclerView parent, RecyclerView.ViewHolder viewHolder, int position, float mx, float my) {
         Article article = adapter.getArticle(position);
         if (article == null) {
             return;

@@ -222,7 +222,7 @@ public class VideoFragment extends Fragment implements Observer, VideoPlayContro
     }
 
     @Override
-    public void onItemChildClick(RecyclerView parent, RecyclerView.ViewHolder itemView, View childView, int position, float mx, float my) {
+    public void onItemChildClick(RecyclerView parent, RecyclerView.ViewHolder viewHolder, View childView, int position, float mx, float my) {
         if (childView.getId() == R.id.item_main_video_share_view) { // 分享按钮
             Article article = adapter.getArticle(position);
             if (article == null) {
@@ -252,8 +252,8 @@ public class VideoFragment extends Fragment implements Observer, VideoPlayContro
             bundle.putParcelable("Article", article);
             // The play position is passed only when the player view sits inside this row's frame,
             // so the detail page receives it just for the row being played.
-            if (itemView instanceof MainContentVideoAdapter.MainVideoViewHolder) {
-                MainContentVideoAdapter.MainVideoViewHolder holder = (MainContentVideoAdapter.MainVideoViewHolder) itemView;
+            if (viewHolder instanceof MainContentVideoAdapter.MainVideoViewHolder) {
+                MainContentVideoAdapter.MainVideoViewHolder holder = (MainContentVideoAdapter.MainVideoViewHolder) viewHolder;
                 if (holder.playContentLayout.getChildCount() > 0) {
                     bundle.putLong("POSITION", playerManager.getPlayPosition());
                 }
@@ -264,7 +264,7 @@ public class VideoFragment extends Fragment implements Observer, VideoPlayContro
             startActivity(mIntent);
         } else if (childView.getId() == R.id.item_main_video_play_info_fl) {
             // start play
-            MainContentVideoAdapter.MainVideoViewHolder holder = (MainContentVideoAdapter.MainVideoViewHolder) itemView;
+            MainContentVideoAdapter.MainVideoViewHolder holder = (MainContentVideoAdapter.MainVideoViewHolder) viewHolder;
             holder.playInfoLayout.setVisibility(View.GONE);
 
             // The player is torn down only when it belongs to another classify or another row;

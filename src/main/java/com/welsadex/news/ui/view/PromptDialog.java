@@ -122,9 +122,9 @@ public class PromptDialog extends Dialog implements DialogInterface.OnDismissLis
         if (titleLayout != null) {
             // A null or empty title hides the whole title row. Null content is shown as empty
             // text.
-            boolean isStrVail = !TextUtils.isEmpty(title);
-            titleLayout.setVisibility(isStrVail ? View.VISIBLE : View.GONE);
-            if (isStrVail) {
+            boolean hasTitle = !TextUtils.isEmpty(title);
+            titleLayout.setVisibility(hasTitle ? View.VISIBLE : View.GONE);
+            if (hasTitle) {
                 ((TextView) findViewById(R.id.dialog_prompt_title_tv)).setText(title);
             }
         }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.welsadex.news.R;
 
 /**
- * This is not a RecyclerView.ViewHolder. The number text is set from pos once, at construction,
+ * This is not a RecyclerView.ViewHolder. The number text is set from coins once, at construction,
  * and no style changes it.
  */
 public class ChipSnViewHolder {
@@ -19,14 +19,14 @@ public class ChipSnViewHolder {
     public View topRightView;
     public TextView topNumText;
 
-    public ChipSnViewHolder(View itemView,int pos) {
+    public ChipSnViewHolder(View itemView,int coins) {
         this.itemView = itemView;
         bottomLeftView = itemView.findViewById(R.id.chip_sn_bottom_left_view);
         bottomRightView = itemView.findViewById(R.id.chip_sn_bottom_right_view);
         topLeftView = itemView.findViewById(R.id.chip_sn_top_left_view);
         topRightView = itemView.findViewById(R.id.chip_sn_top_right_view);
         topNumText = (TextView) itemView.findViewById(R.id.chip_sn_top_num_tv);
-        this.topNumText.setText(String.valueOf(pos));
+        this.topNumText.setText(String.valueOf(coins));
     }
 
     /**
