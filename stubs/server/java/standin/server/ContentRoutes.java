@@ -85,12 +85,12 @@ class ContentRoutes {
     }
 
     private List<JSONObject> feed(Map<Integer, JSONObject> items, JSONArray channels, StandInServer.Req r) {
-        int channel = r.i("channel");
+        int channel = r.intParam("channel");
         if (channels.stream().noneMatch(c -> ((JSONObject) c).getIntValue("id") == channel)) {
             throw new StandInServer.Refusal(404, "频道不存在");
         }
         List<JSONObject> list = newest(items, channel);
-        int from = (Math.max(r.i("page"), 1) - 1) * FEED_PAGE_SIZE;
+        int from = (Math.max(r.intParam("page"), 1) - 1) * FEED_PAGE_SIZE;
         return from >= list.size() ? new ArrayList<>() : list.subList(from, Math.min(from + FEED_PAGE_SIZE, list.size()));
     }
 
@@ -119,7 +119,7 @@ class ContentRoutes {
     }
 
     private JSONObject articleDetail(StandInServer.Req r) {
-        JSONObject a = articles.get(r.i("id"));
+        JSONObject a = articles.get(r.intParam("id"));
         if (a == null) {
             throw new StandInServer.Refusal(404, "文章不存在");
         }
@@ -132,7 +132,7 @@ class ContentRoutes {
     }
 
     private JSONObject videoDetail(StandInServer.Req r) {
-        JSONObject v = videos.get(r.i("id"));
+        JSONObject v = videos.get(r.intParam("id"));
         if (v == null) {
             throw new StandInServer.Refusal(404, "视频不存在");
         }
@@ -161,8 +161,8 @@ class ContentRoutes {
 
     /** The commented object must exist: type "article" or "video" and its id. */
     private int commentTarget(StandInServer.Req r) {
-        int id = r.i("obj_id");
-        String type = r.p("type");
+        int id = r.intParam("obj_id");
+        String type = r.param("type");
         if (!(type.equals("article") ? articles : type.equals("video") ? videos : new LinkedHashMap<>()).containsKey(id)) {
             throw new StandInServer.Refusal(404, "评论对象不存在");
         }
@@ -185,28 +185,28 @@ class ContentRoutes {
     private JSONObject commentList(StandInServer.Req r) {
         int id = commentTarget(r);
         String liker = liker(r);
-        List<Comment> list = comments.stream().filter(c -> c.type.equals(r.p("type")) && c.objId == id)
+        List<Comment> list = comments.stream().filter(c -> c.type.equals(r.param("type")) && c.objId == id)
                 .sorted(Comparator.comparingLong((Comment c) -> -c.time).thenComparingInt(c -> -c.id))
                 .collect(Collectors.toList());
-        int from = Math.max(r.i("page"), 0) * COMMENT_PAGE_SIZE;
+        int from = Math.max(r.intParam("page"), 0) * COMMENT_PAGE_SIZE;
         return ok(list.stream().skip(from).limit(COMMENT_PAGE_SIZE).map(c -> commentJson(c, liker, r.base))
                 .collect(Collectors.toList()));
     }
 
     private JSONObject publish(StandInServer.Req r) {
         int id = commentTarget(r);
-        if (r.p("content").trim().isEmpty()) {
+        if (r.param("content").trim().isEmpty()) {
             throw new StandInServer.Refusal(400, "评论内容不能为空");
         }
         UserRoutes.User user = server.users.find(r);
-        Comment c = addComment(r.p("type"), id, user != null ? user.nickname : "游客", user != null ? user.avatar : null,
-                r.p("content"), StandInServer.nowSeconds());
+        Comment c = addComment(r.param("type"), id, user != null ? user.nickname : "游客", user != null ? user.avatar : null,
+                r.param("content"), StandInServer.nowSeconds());
         return ok(commentJson(c, liker(r), r.base));
     }
 
     /** A like from someone who already likes the comment takes it back. */
     private JSONObject like(StandInServer.Req r) {
-        Comment c = comments.stream().filter(o -> o.id == r.i("id")).findFirst()
+        Comment c = comments.stream().filter(o -> o.id == r.intParam("id")).findFirst()
                 .orElseThrow(() -> new StandInServer.Refusal(404, "评论不存在"));
         String liker = liker(r);
         if (!c.likers.remove(liker)) {

@@ -80,7 +80,7 @@ class ShopRoutes {
             return ok(addresses.stream().filter(a -> a.uid == uid).map(Address::json).collect(Collectors.toList()));
         });
         server.routes.put("/address/delete", r -> {
-            addresses.remove(address(server.users.need(r), r.i("id")));
+            addresses.remove(address(server.users.need(r), r.intParam("id")));
             return ok(null);
         });
     }
@@ -112,7 +112,7 @@ class ShopRoutes {
     }
 
     private JSONObject view(StandInServer.Req r) {
-        JSONObject c = commodity(r.i("id"));
+        JSONObject c = commodity(r.intParam("id"));
         UserRoutes.User u = server.users.find(r);
         JSONObject data = item(c, r.base);
         data.remove("id");
@@ -160,7 +160,7 @@ class ShopRoutes {
 
     private JSONObject exchange(StandInServer.Req r) {
         UserRoutes.User u = server.users.need(r);
-        JSONObject c = commodity(r.i("id"));
+        JSONObject c = commodity(r.intParam("id"));
         if (c.getLongValue("endTime") >= 0) {
             throw new StandInServer.Refusal(400, "该商品不能免费领取");
         }
@@ -179,12 +179,12 @@ class ShopRoutes {
 
     private JSONObject buy(StandInServer.Req r) {
         UserRoutes.User u = server.users.need(r);
-        JSONObject c = commodity(r.i("id"));
+        JSONObject c = commodity(r.intParam("id"));
         if (c.getLongValue("endTime") < 0) {
             throw new StandInServer.Refusal(400, "该商品只能免费领取");
         }
-        Address a = address(u, r.i("address_id"));
-        boolean useCoin = "1".equals(r.p("is_use_coin"));
+        Address a = address(u, r.intParam("address_id"));
+        boolean useCoin = "1".equals(r.param("is_use_coin"));
         Order o = makeOrder(u, c, useCoin ? c.getIntValue("buyCoin") : 0,
                 useCoin ? c.getDoubleValue("discountPrice") : c.getDoubleValue("price"), 0, r.base);
         o.addressId = a.id;
@@ -192,7 +192,7 @@ class ShopRoutes {
     }
 
     private JSONObject pay(StandInServer.Req r) {
-        Order o = order(server.users.need(r), r.i("id"));
+        Order o = order(server.users.need(r), r.intParam("id"));
         if (o.status != 0) {
             throw new StandInServer.Refusal(409, "订单不需要支付");
         }
@@ -217,8 +217,8 @@ class ShopRoutes {
 
     private JSONObject bindAddress(StandInServer.Req r) {
         UserRoutes.User u = server.users.need(r);
-        Order o = order(u, r.i("id"));
-        o.addressId = address(u, r.i("address_id")).id;
+        Order o = order(u, r.intParam("id"));
+        o.addressId = address(u, r.intParam("address_id")).id;
         return ok(obj("id", o.id, "addressId", o.addressId));
     }
 
@@ -226,7 +226,7 @@ class ShopRoutes {
         int uid = server.users.need(r).uid;
         List<Order> mine = orders.stream().filter(o -> o.uid == uid).sorted(Comparator.comparingInt((Order o) -> -o.id))
                 .collect(Collectors.toList());
-        int page = Math.max(r.i("page"), 0);
+        int page = Math.max(r.intParam("page"), 0);
         return ok(obj("totalPages", (mine.size() + ORDER_PAGE_SIZE - 1) / ORDER_PAGE_SIZE,
                 "content", mine.stream().skip((long) page * ORDER_PAGE_SIZE).limit(ORDER_PAGE_SIZE)
                         .map(o -> obj("id", o.id, "coin", o.coin, "totalFee", o.totalFee, "status", o.status,
@@ -237,10 +237,10 @@ class ShopRoutes {
     private JSONObject addAddress(StandInServer.Req r) {
         UserRoutes.User u = server.users.need(r);
         Address a = new Address();
-        a.receiver = r.p("receiver").trim();
-        a.mobile = r.p("mobile").trim();
-        a.district = r.p("district").trim();
-        a.address = r.p("address").trim();
+        a.receiver = r.param("receiver").trim();
+        a.mobile = r.param("mobile").trim();
+        a.district = r.param("district").trim();
+        a.address = r.param("address").trim();
         if (a.receiver.isEmpty() || a.mobile.isEmpty() || a.district.isEmpty() || a.address.isEmpty()) {
             throw new StandInServer.Refusal(400, "请填写完整的收货信息");
         }

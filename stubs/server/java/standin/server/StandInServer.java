@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
@@ -55,23 +56,23 @@ public class StandInServer {
         final Map<String, String> fileNames = new HashMap<>();
         String base;
         boolean multipart;
-        HttpExchange ex;
+        HttpExchange exchange;
 
-        String p(String key) {
+        String param(String key) {
             String v = params.get(key);
             return v == null ? "" : v;
         }
 
-        int i(String key) {
+        int intParam(String key) {
             try {
-                return Integer.parseInt(p(key).trim());
+                return Integer.parseInt(param(key).trim());
             } catch (NumberFormatException e) {
                 return -1;
             }
         }
 
         String header(String name) {
-            String v = ex.getRequestHeaders().getFirst(name);
+            String v = exchange.getRequestHeaders().getFirst(name);
             return v == null ? "" : v;
         }
     }
@@ -192,7 +193,7 @@ public class StandInServer {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            send(ex, 500, "text/plain; charset=utf-8", ("server error: " + e).getBytes(StandardCharsets.UTF_8));
+            send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain; charset=utf-8", ("server error: " + e).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }
@@ -215,7 +216,7 @@ public class StandInServer {
                 answer = fail(e.code, e.getMessage());
             }
         }
-        send(ex, route == null ? 404 : 200, "application/json; charset=utf-8",
+        send(ex, route == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, "application/json; charset=utf-8",
                 JSON.toJSONString(answer, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8));
     }
 
@@ -231,15 +232,15 @@ public class StandInServer {
             }
             b.append(e.getKey()).append('=').append(e.getValue());
         }
-        b.append("&timestamp=").append(r.p("timestamp")).append("&salt=").append(SALT);
-        if (r.p("timestamp").isEmpty() || !md5(b.toString()).equals(r.p("sign"))) {
+        b.append("&timestamp=").append(r.param("timestamp")).append("&salt=").append(SALT);
+        if (r.param("timestamp").isEmpty() || !md5(b.toString()).equals(r.param("sign"))) {
             throw new Refusal(403, "签名错误");
         }
     }
 
     private Req parse(HttpExchange ex) throws IOException {
         Req r = new Req();
-        r.ex = ex;
+        r.exchange = ex;
         String host = ex.getRequestHeaders().getFirst("Host");
         r.base = host == null ? getBaseUrl() : "http://" + host;
         parseForm(r, ex.getRequestURI().getRawQuery());
@@ -319,9 +320,9 @@ public class StandInServer {
             type = name.endsWith(".png") ? "image/png" : "image/jpeg";
         }
         if (bytes == null) {
-            send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+            send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
         } else {
-            send(ex, 200, type, bytes);
+            send(ex, HttpURLConnection.HTTP_OK, type, bytes);
         }
     }
 

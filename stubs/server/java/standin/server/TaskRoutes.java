@@ -64,7 +64,7 @@ class TaskRoutes {
 
     private JSONObject extraCoin(StandInServer.Req r) {
         UserRoutes.User u = server.users.need(r);
-        JSONObject task = tasks.get(r.i("task_id"));
+        JSONObject task = tasks.get(r.intParam("task_id"));
         if (task == null) {
             throw new StandInServer.Refusal(404, "任务不存在");
         }
@@ -97,7 +97,7 @@ class TaskRoutes {
     private JSONObject receive(StandInServer.Req r) {
         UserRoutes.User u = server.users.need(r);
         Map.Entry<Integer, Detail> done = detailsOf(u).entrySet().stream()
-                .filter(e -> e.getValue().id == r.i("task_detail_id")).findFirst()
+                .filter(e -> e.getValue().id == r.intParam("task_detail_id")).findFirst()
                 .orElseThrow(() -> new StandInServer.Refusal(404, "任务未完成"));
         if (done.getValue().received) {
             throw new StandInServer.Refusal(409, "奖励已领取");

@@ -82,7 +82,7 @@ class UserRoutes {
 
     private static String token(StandInServer.Req r) {
         String token = r.header("Authorization");
-        return token.isEmpty() ? r.p("token") : token;
+        return token.isEmpty() ? r.param("token") : token;
     }
 
     /** The user of the request's token, or null when there is none or it is unknown. */
@@ -138,7 +138,7 @@ class UserRoutes {
     }
 
     private JSONObject smsSend(StandInServer.Req r) {
-        String mobile = r.p("mobile");
+        String mobile = r.param("mobile");
         if (!mobile.matches("1[3-9]\\d{9}")) {
             throw new StandInServer.Refusal(400, "手机号格式错误");
         }
@@ -168,8 +168,8 @@ class UserRoutes {
     }
 
     private JSONObject smsCheck(StandInServer.Req r) {
-        String mobile = r.p("mobile");
-        checkCode(mobile, r.p("code"));
+        String mobile = r.param("mobile");
+        checkCode(mobile, r.param("code"));
         User u = byMobile(mobile);
         if (u == null) {
             u = newUser("用户" + mobile.substring(mobile.length() - 4), "", r.base);
@@ -179,13 +179,13 @@ class UserRoutes {
     }
 
     private JSONObject thirdLogin(StandInServer.Req r) {
-        String thirdInfo = r.p("thirdInfo");
+        String thirdInfo = r.param("thirdInfo");
         if (thirdInfo.isEmpty()) {
             throw new StandInServer.Refusal(400, "缺少第三方账号信息");
         }
         User u = byThirdInfo(thirdInfo);
         if (u == null) {
-            u = newUser(r.p("nickname").isEmpty() ? "微信用户" : r.p("nickname"), r.p("avatar"), r.base);
+            u = newUser(r.param("nickname").isEmpty() ? "微信用户" : r.param("nickname"), r.param("avatar"), r.base);
             u.thirdInfo = thirdInfo;
         }
         return login(u);
@@ -193,7 +193,7 @@ class UserRoutes {
 
     private JSONObject bindThird(StandInServer.Req r) {
         User u = need(r);
-        String thirdInfo = r.p("thirdInfo");
+        String thirdInfo = r.param("thirdInfo");
         if (thirdInfo.isEmpty()) {
             throw new StandInServer.Refusal(400, "缺少第三方账号信息");
         }
@@ -207,8 +207,8 @@ class UserRoutes {
 
     private JSONObject bindMobile(StandInServer.Req r) {
         User u = need(r);
-        String mobile = r.p("mobile");
-        checkCode(mobile, r.p("validate_code"));
+        String mobile = r.param("mobile");
+        checkCode(mobile, r.param("validate_code"));
         User other = byMobile(mobile);
         if (other != null && other != u) {
             throw new StandInServer.Refusal(409, "该手机号已绑定其他账号");
@@ -219,14 +219,14 @@ class UserRoutes {
 
     private JSONObject update(StandInServer.Req r) {
         User u = need(r);
-        if (r.p("nickname").isEmpty() && r.p("avatar").isEmpty()) {
+        if (r.param("nickname").isEmpty() && r.param("avatar").isEmpty()) {
             throw new StandInServer.Refusal(400, "没有要修改的信息");
         }
-        if (!r.p("nickname").isEmpty()) {
-            u.nickname = r.p("nickname");
+        if (!r.param("nickname").isEmpty()) {
+            u.nickname = r.param("nickname");
         }
-        if (!r.p("avatar").isEmpty()) {
-            u.avatar = r.p("avatar");
+        if (!r.param("avatar").isEmpty()) {
+            u.avatar = r.param("avatar");
         }
         return ok(userJson(u, token(r)));
     }

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +58,7 @@ public class ServerRequestTest {
         // A sign parameter set beforehand is part of the signed text, so the server's check fails.
         new ServerRequest(ApiConfig.contentUrl(0)).addParam("sign", "forged").setListener(listener).execute();
         await();
-        assertEquals(null, result[0]);
+        assertNull(result[0]);
         assertNotEquals("unknown error", result[1]);
     }
 
@@ -66,7 +67,7 @@ public class ServerRequestTest {
         // get-user-info without a known token is refused with a code other than 200.
         new ServerRequest(ApiConfig.shopUrl(14)).setListener(listener).post();
         await();
-        assertEquals(null, result[0]);
+        assertNull(result[0]);
         assertTrue(result[1] != null && !result[1].isEmpty());
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs: a channel's list (first show, pull-down, pull-up, all loaded, tab switch) and its font size. */
+/** A channel's list (first show, pull-down, pull-up, all loaded, tab switch) and its font size. */
 public class ArticleListTest extends ArticleTestBase {
 
     private static MainContentArticleAdapter adapter(RecyclerView list) {

@@ -35,7 +35,7 @@ import io.realm.Realm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** The rules under the jobs: channel merge, list paging, comment de-duplication, rows after related articles, a row's day. */
+/** The rules under the article screens: channel merge, list paging, comment de-duplication, rows after related articles, a row's day. */
 public class ArticleRulesTest extends ArticleTestBase {
 
     private static List<String> names(List<Classify> classifies) {

@@ -19,7 +19,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job: channel tabs load from the server, the chosen tab comes back, no network shows until the channels load. */
+/** Channel tabs load from the server, the chosen tab comes back, no network shows until the channels load. */
 public class ChannelTabsTest extends ArticleTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: channel editing; the main page and a later start of the app follow it. */
+/** Channel editing; the main page and a later start of the app follow it. */
 public class ClassifyEditTest extends ArticleTestBase {
 
     private ActivityController<ClassifyEditActivity> edit;

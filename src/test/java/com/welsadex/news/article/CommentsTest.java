@@ -18,11 +18,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: comments of an article: pages, publishing through the dialog, liking. */
+/** Comments of an article: pages, publishing through the dialog, liking. */
 public class CommentsTest extends ArticleTestBase {
 
     private static WebActivity open(int id) throws Exception {
@@ -71,7 +71,7 @@ public class CommentsTest extends ArticleTestBase {
         int before = adapter(web).getItemCount();
         String text = "测试评论 " + System.nanoTime();
         Dialog dialog = write(web, text);
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
         TestSupport.waitUntil(() -> adapter(web).getItemCount() == before + 1);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals(text, adapter(web).getComment(0).getContent());

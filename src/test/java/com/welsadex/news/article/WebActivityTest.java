@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs: reading an article (page, related, comments), opening a related one, sharing, a push click. */
+/** Reading an article (page, related, comments), opening a related one, sharing, a push click. */
 public class WebActivityTest extends ArticleTestBase {
 
     /** Starts the article screen with the intent the app built and waits for related rows and comments. */

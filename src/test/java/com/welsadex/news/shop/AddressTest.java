@@ -35,6 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Delivery addresses: the form's checks, and the list that selects and deletes, as the order
@@ -129,13 +130,13 @@ public class AddressTest {
         DeliveryInfoSelectActivity select = open(order);
         RecyclerView list = (RecyclerView) select.findViewById(R.id.delivery_info_select_recycler_view);
         Shop.tap(list, list.getChildAt(2));
-        assertEquals(true, select.isFinishing());
+        assertTrue(select.isFinishing());
 
         // Deleting the first keeps the third selected.
         select = open(order);
-        RecyclerView list2 = (RecyclerView) select.findViewById(R.id.delivery_info_select_recycler_view);
-        Shop.tap(list2, list2.getChildAt(0).findViewById(R.id.item_delivery_info_select_delete_tv));
-        TestSupport.waitUntil(() -> list2.getAdapter().getItemCount() == 2 && "删除成功".equals(Shop.toast()));
+        RecyclerView reopenedList = (RecyclerView) select.findViewById(R.id.delivery_info_select_recycler_view);
+        Shop.tap(reopenedList, reopenedList.getChildAt(0).findViewById(R.id.item_delivery_info_select_delete_tv));
+        TestSupport.waitUntil(() -> reopenedList.getAdapter().getItemCount() == 2 && "删除成功".equals(Shop.toast()));
         JSONArray left = JSON.parseObject(Shop.post(16)).getJSONArray("data");
         assertEquals(Arrays.asList(second, third), Arrays.asList(left.getJSONObject(0).getIntValue("id"), left.getJSONObject(1).getIntValue("id")));
         select.finish();

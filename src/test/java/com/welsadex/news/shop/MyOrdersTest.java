@@ -46,13 +46,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 
-    private int address;
+    private int addressId;
 
     @Before
     public void setUp() throws Exception {
         Shop.setUp();
         Shop.login();
-        address = Shop.addAddress();
+        addressId = Shop.addAddress();
     }
 
     @After
@@ -74,7 +74,7 @@ public class MyOrdersTest {
     }
 
     private void buy(int id, String useCoin) throws Exception {
-        Shop.post(17, "id", String.valueOf(id), "address_id", String.valueOf(address), "is_use_coin", useCoin);
+        Shop.post(17, "id", String.valueOf(id), "address_id", String.valueOf(addressId), "is_use_coin", useCoin);
     }
 
     @Test
@@ -120,7 +120,7 @@ public class MyOrdersTest {
         TestSupport.waitUntil(() -> success.findViewById(R.id.coin_buy_success_display_address_rl).getVisibility() == View.VISIBLE);
         success.findViewById(R.id.coin_buy_success_confirm_tv).performClick();
         TestSupport.waitUntil(success::isFinishing);
-        assertEquals(address, Shop.data(Shop.post(18, "page", "1")).getJSONArray("content").getJSONObject(0).getIntValue("addressId"));
+        assertEquals(addressId, Shop.data(Shop.post(18, "page", "1")).getJSONArray("content").getJSONObject(0).getIntValue("addressId"));
         assertEquals(cup, Shop.data(Shop.post(18, "page", "1")).getJSONArray("content").getJSONObject(0).getString("id"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(orders).receiveResult(bind, CoinBuySuccessActivity.RESULT_BIND_SUCCESS, null);
@@ -176,7 +176,6 @@ public class MyOrdersTest {
         assertEquals("支付成功", Shop.toast());
         assertEquals("温馨提示:支付成功", Shop.prompt());
         Shop.confirmPrompt();
-        SunFooter footer = (SunFooter) orders.findViewById(R.id.my_orders_refresh_footer);
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 1);
 
         // A cancel in WeChat ends in the pay-failed prompt; a second answer finds no payment waiting.

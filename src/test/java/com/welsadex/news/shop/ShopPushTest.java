@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * A push click for a commodity (type "3") opens its detail through the main screen.
@@ -47,6 +48,6 @@ public class ShopPushTest {
         assertEquals(4, detail.getIntent().getIntExtra(ShopDetailActivity.EXTRA_COMMODITY_ID, 0));
         View root = detail.getWindow().getDecorView();
         TestSupport.waitUntil(() -> TestSupport.texts(root).contains("蓝牙耳机"));
-        assertEquals(true, TestSupport.texts(root).contains("立即购买"));
+        assertTrue(TestSupport.texts(root).contains("立即购买"));
     }
 }

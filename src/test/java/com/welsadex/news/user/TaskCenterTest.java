@@ -2,6 +2,7 @@ package com.welsadex.news.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
@@ -44,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TaskCenterTest {
 
-    private static final int RED_TEXT = 0xFFFFFFFF;
+    private static final int SIGNED_TEXT = Color.WHITE;
 
     @Before
     public void setUp() throws Exception {
@@ -139,7 +140,7 @@ public class TaskCenterTest {
         sign.performClick();
         TestSupport.waitUntil(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已签到", sign.getText().toString());
-        assertEquals(RED_TEXT, chipText(chips, 0).getCurrentTextColor());
+        assertEquals(SIGNED_TEXT, chipText(chips, 0).getCurrentTextColor());
         assertEquals(activity.getResources().getColor(R.color.colorRedShallowLittle), chipText(chips, 1).getCurrentTextColor());
         assertEquals(coin + 50, Users.serverCoin());
 
@@ -163,16 +164,16 @@ public class TaskCenterTest {
         LinearLayout chips = (LinearLayout) activity.findViewById(R.id.task_center_sign_num_ll);
         int red = activity.getResources().getColor(R.color.colorRedShallowLittle);
         int gray = activity.getResources().getColor(R.color.colorGray);
-        int[] expected = {RED_TEXT, RED_TEXT, RED_TEXT, red, gray, gray, gray};
+        int[] expected = {SIGNED_TEXT, SIGNED_TEXT, SIGNED_TEXT, red, gray, gray, gray};
         for (int i = 0; i < 7; i++) {
             assertEquals("chip " + i, expected[i], chipText(chips, i).getCurrentTextColor());
         }
         // Bars join the chips; the outer chips have none beyond them.
         assertEquals(red, barColor(chips, 1, R.id.chip_sn_top_left_view));
-        assertEquals(0, barColor(chips, 0, R.id.chip_sn_top_left_view));
+        assertEquals(Color.TRANSPARENT, barColor(chips, 0, R.id.chip_sn_top_left_view));
         int grayShallow = activity.getResources().getColor(R.color.colorGrayShallow);
         assertEquals(grayShallow, barColor(chips, 5, R.id.chip_sn_bottom_right_view));
-        assertEquals(0, barColor(chips, 6, R.id.chip_sn_bottom_right_view));
+        assertEquals(Color.TRANSPARENT, barColor(chips, 6, R.id.chip_sn_bottom_right_view));
     }
 
     private static int barColor(LinearLayout chips, int i, int id) {

@@ -1,6 +1,7 @@
 package com.welsadex.news.user;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -97,7 +98,7 @@ public class UserCenterTest {
         assertEquals("0", text(main, R.id.main_user_page_account_order_count_tv));
         LinearLayout chips = (LinearLayout) main.findViewById(R.id.main_user_page_sign_num_ll);
         assertEquals(Arrays.asList("50", "50", "100", "200", "300", "400", "500"), TestSupport.texts(chips));
-        assertEquals(0xFFFFFFFF, ((TextView) chips.getChildAt(0).findViewById(R.id.chip_sn_top_num_tv)).getCurrentTextColor());
+        assertEquals(Color.WHITE, ((TextView) chips.getChildAt(0).findViewById(R.id.chip_sn_top_num_tv)).getCurrentTextColor());
 
         assertEquals(MyDataActivity.class.getName(), opens(main, R.id.main_user_page_base_info_ll));
         assertNull(opens(main, R.id.main_user_page_account_ll));
